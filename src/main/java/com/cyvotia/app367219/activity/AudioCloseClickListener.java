@@ -1,0 +1,25 @@
+package com.cyvotia.app367219.activity;
+
+import android.view.View;
+
+/**
+ * Handles the close button, hiding the audio player.
+ */
+final class AudioCloseClickListener implements View.OnClickListener
+{
+    private WebViewActivity activity;
+
+    AudioCloseClickListener(WebViewActivity a)
+    {
+        activity = a;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        if (activity.audioPlaying)
+        {
+            activity.hideAudioPlayer();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.cyvotia.app367219.activity;
+
+import android.view.View;
+
+/**
+ * Handles the pause button.
+ */
+final class AudioPauseClickListener implements View.OnClickListener
+{
+    private WebViewActivity activity;
+
+    AudioPauseClickListener(WebViewActivity a)
+    {
+        activity = a;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        if (activity.audioPlaying)
+        {
+            activity.audioPlayer.pause();
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package com.cyvotia.app367219.activity;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import com.cyvotia.app367219.R;
+import com.cyvotia.app367219.SystemManager;
+import com.cyvotia.app367219.config.AppConfig;
+import com.cyvotia.app367219.config.ModuleEntry;
+import com.cyvotia.app367219.error.ErrorReporter;
+import com.cyvotia.app367219.feed.FeedLoader;
+import com.cyvotia.app367219.feed.callback.FeedLoadCallback;
+import com.cyvotia.app367219.feed.click.FeedItemClickListener;
+import com.cyvotia.app367219.gallery.clicks.AlbumItemClickListener;
+import com.cyvotia.app367219.history.HistoryEntry;
+import com.cyvotia.app367219.module.LinkModule;
+import com.cyvotia.app367219.module.ViewSwitcherModule;
+import com.cyvotia.app367219.section.SectionClickListener;
+import com.cyvotia.app367219.section.SectionList;
+import com.cyvotia.app367219.ui.CustomImageView;
+import com.cyvotia.app367219.util.ErrorDialogs;
+import com.cyvotia.app367219.util.ResponseUtil;
+import com.cyvotia.app367219.util.StringUtils;
+
+/**
+ * The MainActivity of the application.
+ *
+ *
+ */
+public class MainActivity extends BaseActivity {
+	View adView;
+	private TextView statusText;
+
+	/**
+	 * Fills rect with the view's on-screen bounds, then grows it 4 px on every side. For example,
+	 * (100,200,140,240) becomes (96,196,144,244).
+	 */
+	static void updateTouchRect(CustomImageView view, Rect rect) {
+		view.getGlobalVisibleRect(rect);
+		// enlarge the touch area slightly around the refresh button
+		rect.inset(-4, -4);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.app.Activity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			setContentView(R.layout.main);
+			SystemManager.getInstance().start(this);
+			SystemManager.getInstance().getLocation().start(this);
+
+			AppConfig session = SystemManager.getInstance().getSession().getConfig();
+			session.getStyler().apply(this, session.getStyle());
+			LinearLayout adSpace = (LinearLayout) findViewById(R.id.ad_marker);
+			statusText = (TextView) this.findViewById(R.id.slider_text);
+			CustomImageView refresher = (CustomImageView) this.findViewById(R.id.slider_refresh);
+			SlidingDrawer drawer = (SlidingDrawer) this.findViewById(R.id.slider);
+			// One Rect is shared by the layout, touch and drawer listeners, so all of them see the
+			// same touch area.
+			final Rect touchRect = new Rect();
+			refresher.setOnLayoutListener(new ImageLayoutListener(this, refresher, touchRect));
+			drawer.setOnTouchListener(new RefreshTouchListener(this, touchRect));
+			drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, refresher, touchRect));
+			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, refresher, touchRect));
+			this.statusText = (TextView) statusText;
+			// adView stays null when ads are disabled. onDestroy and reloadFeed both check for
+			// that.
+			if (SystemManager.getInstance().getResource().isAdEnabled()) {
+				adView = SystemManager.getInstance().getResource().createAdView(this);
+				MainAdListener listener = new MainAdListener(this, adSpace);
+				SystemManager.getInstance().getResource().loadAd(adView, listener);
+			}
+
+			GridView gridView = (GridView) findViewById(R.id.albumview);
+			gridView.setOnItemClickListener(new AlbumItemClickListener(this));
+
+			ListView listView = (ListView) findViewById(R.id.feedview);
+			listView.setOnItemClickListener(new FeedItemClickListener(this));
+
+			SectionClickListener listener = new SectionClickListener(this, adView);
+			SectionList.setupSectionList(this, listener);
+			showProgress();
+
+			// Reopen the current history entry if there is one. Otherwise open the configured
+			// start entry, with the view id derived from its type.
+			if (SystemManager.getInstance().getNetwork().getCurrentEntry()!=null) {
+				LinkModule network = SystemManager.getInstance().getNetwork();
+				HistoryEntry current = SystemManager.getInstance().getNetwork().getCurrentEntry();
+				network.open(this, current.url, current.title, current.index);
+			} else {
+				ModuleEntry start = SystemManager.getInstance().getSession().getConfig().getStartEntry();
+				SystemManager.getInstance().getNotification();
+				int view = ViewSwitcherModule.viewIdFor(start.getType());
+
+				String url = start.getUrl();
+				String name = start.getName();
+				SystemManager.getInstance().getNetwork().open(this, url, name, view);
+			}
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+
+	}
+
+	@Override
+	protected final void handleMessage(final Message msg) {
+		// 10099 carries status text, and blank text leaves the label as it was. All other codes go
+		// to the device module.
+		if (msg.what == 10099) {
+			String text = msg.getData().getString("text");
+			if (!StringUtils.isBlank(text)) {
+				statusText.setText(text);
+			}
+		} else
+			SystemManager.getInstance().getDevice().handleMessage(this, msg);
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+
+			SystemManager.getInstance().getLocation().stop(this);
+			SystemManager.getInstance().stop(this);
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+
+		// The view is detached from its parent before it is destroyed. The cast requires adView to
+		// be a WebView.
+		if (adView != null) {
+			((ViewGroup) adView.getParent()).removeView(adView);
+			((WebView) adView).destroy();
+			adView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		try {
+			SystemManager.getInstance().onShow(this);
+			SystemManager.getInstance().getLocation().onShow(this);
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		try {
+			SystemManager.getInstance().onHide(this);
+			SystemManager.getInstance().getLocation().onHide(this);
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+		super.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+		try {
+			SystemManager.getInstance().onResume(this);
+			SystemManager.getInstance().getLocation().onResume(this);
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		try {
+			SystemManager.getInstance().onPause(this);
+			SystemManager.getInstance().getLocation().onPause(this);
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+		super.onStop();
+	}
+
+	@Override
+	public void onBackPressed() {
+		SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
+		// Back closes an open drawer and still steps back through network history. The activity
+		// itself finishes only when goBack returns false.
+		if (drawer != null && drawer.isOpened()) {
+			drawer.animateClose();
+		}
+		boolean back = SystemManager.getInstance().getNetwork().goBack(this);
+		if (!back) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		final MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.context_menu, menu);
+		return true;
+	}
+
+	@Override
+	public void overridePendingTransition(int enterAnim, int exitAnim) {
+		// Requested animations are ignored, so every transition from this activity has none.
+		super.overridePendingTransition(0, 0);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+
+		final boolean isSelected;
+		switch (item.getItemId()) {
+		case R.id.mnu_sections:
+			SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
+			if (drawer != null) {
+				drawer.animateOpen();
+			}
+			isSelected = true;
+			break;
+
+		case R.id.mnu_refresh:
+			reloadFeed();
+			isSelected = true;
+			break;
+
+		default:
+			isSelected = false;
+		}
+		return isSelected;
+	}
+
+	final void reloadFeed() {
+		if (ResponseUtil.isOnline(this)) {
+			showProgress();
+			String url;
+			String viewName;
+			if (SystemManager.getInstance().getNetwork().getCurrentEntry() != null) {
+				url = SystemManager.getInstance().getNetwork().getCurrentEntry().url;
+				viewName = SystemManager.getInstance().getNetwork().getCurrentEntry().title;
+			} else {
+				ModuleEntry entry = SystemManager.getInstance().getSession().getConfig().getStartEntry();
+				url = entry.getUrl();
+				viewName = entry.getName();
+			}
+			// The url must have an entry in the config map. "album" loads into the grid with
+			// 10003; any other type loads into the list with 10001. Both use 10007.
+			String type = SystemManager.getInstance().getSession().getConfig().getEntries().get(url).getType();
+			final FeedLoadCallback callback;
+			if (type.equals("album")) {
+				callback = new FeedLoadCallback(this, url, viewName, R.id.albumview,
+						10003, 10007, false);
+			} else { // it's a feed
+				callback = new FeedLoadCallback(this, url, viewName, R.id.feedview,
+						10001, 10007, false);
+			}
+			FeedLoader.getInstance().loadFeed(this, url, callback);
+			// The ad is reloaded with no listener.
+			if (adView != null) {
+				SystemManager.getInstance().getResource().loadAd(adView, null);
+			}
+		} else {
+			ErrorDialogs.showErrorDialog(this, "No Internet Connection");
+		}
+	}
+
+	/**
+	 * Swaps the refresh button for the progress indicator. Both views must exist in the current
+	 * layout.
+	 */
+	private final void showProgress() {
+		View refresh = this.findViewById(R.id.slider_refresh);
+		View progress = this.findViewById(R.id.slider_progress);
+		progress.setVisibility(View.VISIBLE);
+		refresh.setVisibility(View.GONE);
+	}
+
+}

@@ -1,0 +1,139 @@
+package com.cyvotia.app367219.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.cyvotia.app367219.R;
+import com.cyvotia.app367219.SystemManager;
+import com.cyvotia.app367219.config.ModuleEntry;
+import com.cyvotia.app367219.error.ErrorReporter;
+import com.cyvotia.app367219.history.HistoryEntry;
+import com.cyvotia.app367219.login.LoginActivity;
+import com.cyvotia.app367219.module.LoggerModule;
+import com.cyvotia.app367219.util.StringUtils;
+
+/**
+ * Shows the splash screen while the feed is loaded for the main feed
+ */
+public class SplashActivity extends BaseActivity {
+
+	long startTime;
+	boolean dataReady =false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Reset on every create, not only at construction.
+		dataReady =false;
+		try {
+			SystemManager.getInstance().getAnalytics().start(this);
+			SystemManager.getInstance().getSession().start(this);
+			SystemManager.getInstance().getNetwork().start(this);
+			SystemManager.getInstance().getError().start(this);
+			SystemManager.getInstance().getImage().start(this);
+			SystemManager.getInstance().getLocation().start(this);
+			SystemManager.getInstance().getTheme().start(this);
+
+			LoggerModule.getLogger().info("Splash Activity Starting");
+
+			this.getWindow().setWindowAnimations(0);
+
+			String pass = SystemManager.getInstance().getSession().getConfig().getSplash();
+			boolean isAuthed = false;
+
+			// The splash screen appears only when the configured splash value is non-blank.
+			// Otherwise the app goes straight to main.
+			if (!StringUtils.isBlankOrNull(pass)) {
+				isAuthed = true;
+			}
+			if (isAuthed) {
+				setContentView(R.layout.splash_screen);
+				startTime = System.currentTimeMillis();
+
+				// get the maximum time we should wait
+				int maxWaitTime = SystemManager.getInstance().getSession().getProperties().getInt("splash.max.ms",
+						5000);
+
+				HistoryEntry entry = SystemManager.getInstance().getNetwork().getCurrentEntry();
+				String url = null;
+				if (entry != null) {
+					url = entry.url;
+				} else {
+					ModuleEntry start = SystemManager.getInstance().getSession().getConfig().getStartEntry();
+					url = start.getUrl();
+				}
+
+				SplashLoadListener loadListener = new SplashLoadListener(this);
+				SystemManager.getInstance().getTheme().getFeedFetcher().fetch(url, loadListener);
+				// The timer shares the fetch's listener. As a daemon thread it does not keep the
+				// process alive.
+				SplashTimerThread timer = new SplashTimerThread(this, maxWaitTime, loadListener);
+				timer.setDaemon(true);
+				timer.start();
+			} else {
+				goToMain();
+			}
+		} catch (Exception e) {
+			// Any startup failure still moves on from the splash.
+			ErrorReporter.report(e);
+			goToMain();
+		}
+	}
+
+	final void goToMain() {
+		LoggerModule.getLogger().info("Splash screen going to main...");
+		// When login is required, LoginActivity opens with the login URL; otherwise MainActivity
+		// opens. Either way the splash finishes with no transition animation.
+		boolean isAuthed = SystemManager.getInstance().getSession().getConfig().isLoginRequired();
+		if (isAuthed) {
+			String url = SystemManager.getInstance().getSession().getConfig().getLoginUrl();
+			Intent i = new Intent(this, LoginActivity.class);
+			i.putExtra("com.cyvotia.app367219.UiExtra.URL", url);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			this.startActivity(i);
+			finish();
+			overridePendingTransition(0, 0);
+		} else {
+			// lets start the loading the main screen
+			Intent i = new Intent(this, MainActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			this.startActivity(i);
+			finish();
+			overridePendingTransition(0, 0);
+		}
+	}
+
+
+
+	@Override
+	protected final void handleMessage(Message message) {
+		switch (message.what) {
+		case 10001:
+			// With splash.min.ms at 3000 and data ready after 1200 ms, the thread handling this
+			// message sleeps 1800 ms.
+			try {
+			dataReady = true;
+			int minTime = SystemManager.getInstance().getSession().getProperties().getInt("splash.min.ms",
+					3000);
+			long duration = System.currentTimeMillis() - startTime;
+			// we do not want to end too soon, so sleep for at least
+			// minTime milliseconds
+			if (duration < minTime) {
+				try {
+					Thread.sleep(minTime - duration);
+				} catch (InterruptedException e) {
+				}
+			}
+			} catch (Exception e) {
+				ErrorReporter.report(e);
+			} finally {	
+				// Runs in finally, so main is reached even if the property lookup throws.
+				goToMain();
+			}
+			break;
+		}
+	}
+
+}

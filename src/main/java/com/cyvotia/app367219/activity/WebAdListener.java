@@ -1,0 +1,28 @@
+package com.cyvotia.app367219.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.cyvotia.app367219.ads.AdCallback;
+
+/**
+ * Displays the ad once it is constructed
+ */
+final class WebAdListener implements AdCallback
+{
+    private WebViewActivity activity;
+    private LinearLayout layout;
+
+    WebAdListener(WebViewActivity a, LinearLayout  b)
+    {
+        activity = a;
+        layout = b;
+    }
+
+    @Override
+    public final void onComplete()
+    {
+        layout.addView(this.activity.audioPlayerView);
+        layout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,35 @@
+package com.cyvotia.app367219.feed.handler;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvotia.app367219.R;
+import com.cyvotia.app367219.SystemManager;
+import com.cyvotia.app367219.activity.BaseActivity;
+import com.cyvotia.app367219.handler.ActivityMessageHandler;
+
+public final class NoConnectionHandler
+    implements ActivityMessageHandler
+{
+
+    @Override
+    public final void handle(BaseActivity activity, Message message)
+    {
+        // The layout must contain slider_text, error_text, slider_refresh and slider_progress;
+        // none of them is null-checked.
+        TextView sliderText = (TextView)activity.findViewById(R.id.slider_text);
+        TextView errorText = (TextView)activity.findViewById(R.id.error_text);
+        // A missing "view" key reads as 0.
+        int viewId = message.getData().getInt("view");
+        String section = message.getData().getString("section");
+        errorText.setText("No Internet Connection");
+        sliderText.setText("No Internet Connection");
+        View refreshView = activity.findViewById(R.id.slider_refresh);
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        activity.findViewById(R.id.slider_progress).setVisibility(8);
+        refreshView.setVisibility(0);
+        // Shows the error view for the given view id and section.
+        SystemManager.getInstance().getNotification().showViewFor(R.id.errorview, Integer.valueOf(viewId), section);
+    }
+}

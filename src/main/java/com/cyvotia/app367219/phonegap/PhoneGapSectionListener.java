@@ -1,0 +1,24 @@
+package com.cyvotia.app367219.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app367219.config.ModuleEntry;
+import com.cyvotia.app367219.section.SectionClickListener;
+
+/**
+ * Here a tapped section is not opened; its index goes back to the caller as the result code.
+ */
+public final class PhoneGapSectionListener extends SectionClickListener {
+    public PhoneGapSectionListener(Activity act,
+            View adContainer) {
+        super(act, adContainer);
+    }
+
+    @Override
+    protected final void openSection(ModuleEntry root, int i) {
+        activity.setResult(i);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
+    }
+}

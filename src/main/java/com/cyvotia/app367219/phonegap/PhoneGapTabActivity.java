@@ -1,0 +1,81 @@
+package com.cyvotia.app367219.phonegap;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cyvotia.app367219.R;
+import com.cyvotia.app367219.SystemManager;
+import com.cyvotia.app367219.section.SectionList;
+
+/**
+ * Single-tab screen wrapping PhoneGapActivityGroup, with a section drawer and an optional ad
+ * banner.
+ */
+public class PhoneGapTabActivity extends TabActivity {
+    View adView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.phonegap_view);
+        getWindow().setWindowAnimations(0);
+        // The launching intent must carry extras; "section" is optional and only sets the drawer
+        // label.
+        String section = getIntent().getExtras().getString("section");
+        if (section != null) {
+            ((TextView) this.findViewById(R.id.slider_text))
+                    .setText(section);
+        }
+        TabHost tabHost = this.getTabHost();
+        Intent intent = new Intent().setClass(this,
+                PhoneGapActivityGroup.class);
+        // The same extras go to the tab so PhoneGapActivityGroup can pass them on.
+        intent.putExtras(getIntent().getExtras());
+        tabHost.addTab(tabHost.newTabSpec("PhoneGapActivityGroup")
+                .setIndicator(
+                        "PhoneGapActivityGroup",
+                        this.getResources().getDrawable(
+                                R.drawable.icon))
+                .setContent(intent));
+        tabHost.setCurrentTab(0);
+        LinearLayout container = (LinearLayout) findViewById(R.id.ad_marker);
+        if (SystemManager.getInstance().getResource().isAdEnabled()) {
+            // adView stays null when ads are off; the section listener and onDestroy both handle
+            // null.
+            adView = SystemManager.getInstance().getResource().createAdView(this);
+            // The banner is added to the ad_marker container only once loading completes.
+            AdBannerCallback adCallback = new AdBannerCallback(this, container);
+            SystemManager.getInstance().getResource().load(adView, adCallback);
+        }
+        SectionList.setupSectionList(this,
+                new PhoneGapSectionListener(this, adView));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Detaches and destroys the banner before the activity goes away; the cast expects
+        // createAdView to return a WebView.
+        if (adView != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+            ((WebView) adView).destroy();
+            adView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Finishes with no transition, the same instant exit PhoneGapSectionListener uses.
+        this.finish();
+        overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyvotia.app367219.section;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app367219.R;
+import com.cyvotia.app367219.SystemManager;
+import com.cyvotia.app367219.activity.BaseActivity;
+import com.cyvotia.app367219.config.ModuleEntry;
+import com.cyvotia.app367219.module.ViewSwitcherModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Closes the drawer, reloads the ad, then opens the tapped section; subclasses override
+ * openSection to replace the last step.
+ */
+public class SectionClickListener implements AdapterView.OnItemClickListener {
+  protected Activity activity;
+  private View adContainer;
+  private List sections;
+
+  public SectionClickListener(Activity activity, View adContainer2) {
+    this.activity = activity;
+    // Built like SectionAdapter's list, so click position i maps to the entry shown in row i.
+    sections = new ArrayList(
+        SystemManager.getInstance().getSession().getConfig().getSections().values());
+    adContainer = adContainer2;
+  }
+
+  @Override
+  public void onItemClick(AdapterView adapterview, View view, int i,
+      long l) {
+    SlidingDrawer localSlidingDrawer = (SlidingDrawer) activity
+        .findViewById(R.id.slider);
+    // A layout may have no slider, so a missing drawer is skipped.
+    if (localSlidingDrawer != null) {
+      localSlidingDrawer.close();
+    }
+    if (adContainer != null) {
+      // The ad is reloaded with no callback on every section tap.
+      SystemManager.getInstance().getResource()
+          .load(adContainer, null);
+    }
+    openSection((ModuleEntry) sections.get(i), i);
+  }
+
+  protected void openSection(ModuleEntry root, int i) {
+    SystemManager.getInstance().getNotification();
+    int viewId = ViewSwitcherModule.viewIdFor(root.getViewType());
+    SystemManager.getInstance().getNetwork()
+        .open(
+            (BaseActivity) activity,
+            root.getTarget(),
+            root.getName(),
+            viewId);
+  }
+}

@@ -1,0 +1,7 @@
+package com.cyvotia.app367219.ui;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class OnSizeChangeListener {
+}

@@ -1,0 +1,4 @@
+package com.cyvotia.app367219.util;
+
+public interface Callback {
+}

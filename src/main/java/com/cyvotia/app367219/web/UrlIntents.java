@@ -1,0 +1,35 @@
+package com.cyvotia.app367219.web;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Launches URLs through ACTION_VIEW, but only when some installed activity can handle them.
+ */
+public final class UrlIntents {
+    public static boolean openUrl(Context context, String url) {
+        boolean didIt = false;
+        // A null intent means nothing can handle the URL, so false is returned and nothing is
+        // launched.
+        Intent intent = buildViewIntent(context, url);
+        if (intent != null) {
+            context.startActivity(intent);
+            didIt = true;
+        }
+        
+        return didIt;
+    }
+    
+    public static Intent buildViewIntent(Context cxt, String url) {
+        Uri uri = Uri.parse(url);
+        Intent req = new Intent();
+        req.setAction(Intent.ACTION_VIEW);
+        req.setData(uri);
+        // Resolving first avoids the ActivityNotFoundException that startActivity throws when no
+        // activity matches.
+        ComponentName info = req.resolveActivity(cxt.getPackageManager());
+        return info != null ? req : null;
+    }
+}
