@@ -149,6 +149,10 @@ public final class SystemManager implements Lifecycle {
 		return (SessionModule)getComponent(UPDATE_SLOT);
 	}
 
+	public final ViewSwitcherModule getNotification() {
+		return (ViewSwitcherModule)getComponent(NOTIFICATION_SLOT);
+	}
+
 	public final ConnectivityModule getActivity() {
 		return (ConnectivityModule)getComponent(ACTIVITY_SLOT);
 	}
@@ -184,14 +188,14 @@ public final class SystemManager implements Lifecycle {
 			try {
 				Lifecycle lifecycle = (Lifecycle)it.next();
 				if(lifecycle.isEnabled()) {
-					LoggerModule.getInstance().info("Creating " + lifecycle.getClass().getSimpleName());
+					LoggerModule.getLogger().info("Creating " + lifecycle.getClass().getSimpleName());
 					lifecycle.start(context);
 				}
 			}catch (Exception e1) {
 				ErrorReporter.report(e1);
 			}				
 		}
-		LoggerModule.getInstance().info("System Manager Created");
+		LoggerModule.getLogger().info("System Manager Created");
 	}
 	
 	@Override
@@ -203,7 +207,7 @@ public final class SystemManager implements Lifecycle {
 			try {
 				Lifecycle lifecycle = (Lifecycle)it.next();
 				if(lifecycle.isEnabled()) {
-					LoggerModule.getInstance().info("Destroying " + lifecycle.getClass().getSimpleName());
+					LoggerModule.getLogger().info("Destroying " + lifecycle.getClass().getSimpleName());
 					lifecycle.stop(context);
 				}
 			}catch (Exception e1) {
@@ -216,7 +220,7 @@ public final class SystemManager implements Lifecycle {
 		
 		initialized = false;
 	
-		LoggerModule.getInstance().info("System Manager Destroyed");
+		LoggerModule.getLogger().info("System Manager Destroyed");
 
 	}
 

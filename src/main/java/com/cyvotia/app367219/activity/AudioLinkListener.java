@@ -18,7 +18,7 @@ final class AudioLinkListener implements UrlHandler {
 	@Override
 	public final void handle(String url) {
 
-        activity.init();
+        WebViewActivity.showAudioPlayer(activity);
         boolean playering = activity.audioPlayer.isPlaying();
         String playerUrl = activity.audioPlayer.getUrl();
         boolean urlCurrent = true;
@@ -35,7 +35,7 @@ final class AudioLinkListener implements UrlHandler {
         // If a different link is clicked, reload
         if (urlCurrent && playering) {
             // Stops the track that is playing before a different URL is prepared.
-            activity.audioPlayer.stopPlayback();
+            activity.audioPlayer.releasePlayer();
         }
 
         // If the music is playering and is being resumed do not show loading
@@ -57,7 +57,7 @@ final class AudioLinkListener implements UrlHandler {
 
             // Preparation runs only in the cases that reach this block; resuming the same playing
             // track skips it.
-            activity.audioPlayer.preparePlayback();
+            activity.audioPlayer.prepare();
         }
 
 	}

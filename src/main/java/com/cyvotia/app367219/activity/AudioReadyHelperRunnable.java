@@ -16,7 +16,7 @@ final class AudioReadyHelperRunnable implements Runnable {
         holder.playButton.setVisibility(View.GONE);
         holder.pauseButton.setVisibility(View.VISIBLE);
         // The buttons switch to the playing state before playback is started.
-        holder.activity.audioPlayer.startPlayback();
+        holder.activity.audioPlayer.play();
 	}
 	
 }

@@ -14,8 +14,8 @@ final class AudioReadyRunnable implements Runnable {
     public final void run() {
         // A new link could have been loaded
         if (holder.activity.audioPlayer.isPlaying()) {
-        	// When playback has not started, init and the button changes are both skipped.
-        	holder.activity.init();
+        	// When playback has not started, showing the bar and the button changes are both skipped.
+        	WebViewActivity.showAudioPlayer(holder.activity);
             holder.playButton.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             holder.pauseButton.setVisibility(View.VISIBLE);

@@ -17,6 +17,6 @@ final class BufferingMessageRunnable implements Runnable
     @Override
     public final void run()
     {
-        playbackActivity.listener.dialog.setMessage("Buffering... " + playbackActivity.listener.player.percentFormat.format(progress) + "%");
+        playbackActivity.listener.progressDialog.setMessage("Buffering... " + playbackActivity.listener.activity.numberFormat.format(progress) + "%");
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvotia.app367219.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -47,7 +48,7 @@ public class MainActivity extends BaseActivity {
 	 * Fills rect with the view's on-screen bounds, then grows it 4 px on every side. For example,
 	 * (100,200,140,240) becomes (96,196,144,244).
 	 */
-	static void updateTouchRect(CustomImageView view, Rect rect) {
+	static void updateImageRect(CustomImageView view, Rect rect) {
 		view.getGlobalVisibleRect(rect);
 		// enlarge the touch area slightly around the refresh button
 		rect.inset(-4, -4);
@@ -67,7 +68,7 @@ public class MainActivity extends BaseActivity {
 			SystemManager.getInstance().getLocation().start(this);
 
 			AppConfig session = SystemManager.getInstance().getSession().getConfig();
-			session.getStyler().apply(this, session.getStyle());
+			session.getStyle().applyTo(this, session.getDisplayName());
 			LinearLayout adSpace = (LinearLayout) findViewById(R.id.ad_marker);
 			statusText = (TextView) this.findViewById(R.id.slider_text);
 			CustomImageView refresher = (CustomImageView) this.findViewById(R.id.slider_refresh);
@@ -85,7 +86,7 @@ public class MainActivity extends BaseActivity {
 			if (SystemManager.getInstance().getResource().isAdEnabled()) {
 				adView = SystemManager.getInstance().getResource().createAdView(this);
 				MainAdListener listener = new MainAdListener(this, adSpace);
-				SystemManager.getInstance().getResource().loadAd(adView, listener);
+				SystemManager.getInstance().getResource().showAd(adView, listener);
 			}
 
 			GridView gridView = (GridView) findViewById(R.id.albumview);
@@ -103,7 +104,7 @@ public class MainActivity extends BaseActivity {
 			if (SystemManager.getInstance().getNetwork().getCurrentEntry()!=null) {
 				LinkModule network = SystemManager.getInstance().getNetwork();
 				HistoryEntry current = SystemManager.getInstance().getNetwork().getCurrentEntry();
-				network.open(this, current.url, current.title, current.index);
+				network.open(this, current.url, current.title, current.type);
 			} else {
 				ModuleEntry start = SystemManager.getInstance().getSession().getConfig().getStartEntry();
 				SystemManager.getInstance().getNotification();
@@ -142,11 +143,11 @@ public class MainActivity extends BaseActivity {
 			ErrorReporter.report(e);
 		}
 
-		// The view is detached from its parent before it is destroyed. The cast requires adView to
-		// be a WebView.
+		// The view is detached from its parent before it is destroyed, when it is a WebView (the
+		// debug provider's banner is an ImageView).
 		if (adView != null) {
 			((ViewGroup) adView.getParent()).removeView(adView);
-			((WebView) adView).destroy();
+			if (adView instanceof WebView) ((WebView) adView).destroy();
 			adView = null;
 		}
 		super.onDestroy();
@@ -194,6 +195,16 @@ public class MainActivity extends BaseActivity {
 			ErrorReporter.report(e);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The html section's screen returns the index of the section tapped in its drawer, after
+		// RESULT_FIRST_USER; back from it returns RESULT_CANCELED.
+		if (resultCode >= RESULT_FIRST_USER) {
+			new SectionClickListener(this, adView).onItemClick(null, null, resultCode - RESULT_FIRST_USER, 0);
+		}
 	}
 
 	@Override
@@ -249,7 +260,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	final void reloadFeed() {
-		if (ResponseUtil.isOnline(this)) {
+		if (ResponseUtil.isNetworkAvailable(this)) {
 			showProgress();
 			String url;
 			String viewName;
@@ -263,7 +274,7 @@ public class MainActivity extends BaseActivity {
 			}
 			// The url must have an entry in the config map. "album" loads into the grid with
 			// 10003; any other type loads into the list with 10001. Both use 10007.
-			String type = SystemManager.getInstance().getSession().getConfig().getEntries().get(url).getType();
+			String type = ((ModuleEntry) SystemManager.getInstance().getSession().getConfig().getModules().get(url)).getType();
 			final FeedLoadCallback callback;
 			if (type.equals("album")) {
 				callback = new FeedLoadCallback(this, url, viewName, R.id.albumview,
@@ -272,10 +283,10 @@ public class MainActivity extends BaseActivity {
 				callback = new FeedLoadCallback(this, url, viewName, R.id.feedview,
 						10001, 10007, false);
 			}
-			FeedLoader.getInstance().loadFeed(this, url, callback);
+			FeedLoader.getInstance().loadFeedAsync(this, url, callback);
 			// The ad is reloaded with no listener.
 			if (adView != null) {
-				SystemManager.getInstance().getResource().loadAd(adView, null);
+				SystemManager.getInstance().getResource().showAd(adView, null);
 			}
 		} else {
 			ErrorDialogs.showErrorDialog(this, "No Internet Connection");

@@ -17,11 +17,11 @@ final class PlaybackReadyRunnable implements Runnable
     @Override
     public final void run()
     {
-        playbackActivity.listener.dialog.dismiss();
-        playbackActivity.listener.player.videoView.start();
-        playbackActivity.listener.player.startProgressUpdates();
-        playbackActivity.listener.player.showControls();
+        playbackActivity.listener.progressDialog.dismiss();
+        playbackActivity.listener.activity.videoView.start();
+        playbackActivity.listener.activity.videoPlayer.resumeUpdates();
+        playbackActivity.listener.activity.showControls();
 
-        playbackActivity.listener.player.pauseButton.setImageResource(R.drawable.pause_icon);
+        playbackActivity.listener.activity.playButton.setImageResource(R.drawable.pause_icon);
     }
 }

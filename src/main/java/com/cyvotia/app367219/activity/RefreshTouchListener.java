@@ -27,14 +27,14 @@ final class RefreshTouchListener implements View.OnTouchListener
 
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            if (LoggerModule.getLogger().isDebugEnabled())
+            if (LoggerModule.getLogger().isLoggable())
             {
                 LoggerModule.getLogger().debug("Slider touch at [" + (int) event.getRawX() + "," + (int) event.getRawY() + "]");
             }
 
             if (sliderBounds.contains((int) event.getRawX(), (int) event.getRawY()))
             {
-                if (LoggerModule.getLogger().isDebugEnabled())
+                if (LoggerModule.getLogger().isLoggable())
                 {
                     LoggerModule.getLogger().debug("Refresh touched");
                 }

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 
 				// get the maximum time we should wait
-				int maxWaitTime = SystemManager.getInstance().getSession().getProperties().getInt("splash.max.ms",
+				int maxWaitTime = SystemManager.getInstance().getSession().getConfigManager().getInt("splash.max.ms",
 						5000);
 
 				HistoryEntry entry = SystemManager.getInstance().getNetwork().getCurrentEntry();
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 				}
 
 				SplashLoadListener loadListener = new SplashLoadListener(this);
-				SystemManager.getInstance().getTheme().getFeedFetcher().fetch(url, loadListener);
+				SystemManager.getInstance().getTheme().getFeed().loadFeed(url, loadListener);
 				// The timer shares the fetch's listener. As a daemon thread it does not keep the
 				// process alive.
 				SplashTimerThread timer = new SplashTimerThread(this, maxWaitTime, loadListener);
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 			// message sleeps 1800 ms.
 			try {
 			dataReady = true;
-			int minTime = SystemManager.getInstance().getSession().getProperties().getInt("splash.min.ms",
+			int minTime = SystemManager.getInstance().getSession().getConfigManager().getInt("splash.min.ms",
 					3000);
 			long duration = System.currentTimeMillis() - startTime;
 			// we do not want to end too soon, so sleep for at least

@@ -59,7 +59,7 @@ final class SplashTimerThread extends Thread
         if (!activity.dataReady)
         {
             // The data isn't ready in time, so cancel the load and move on
-            SystemManager.getInstance().getTheme().getFeedCache().cancel();
+            SystemManager.getInstance().getTheme().getFeed().clearCache();
 
             listener.loaded = true;
             activity.goToMain();

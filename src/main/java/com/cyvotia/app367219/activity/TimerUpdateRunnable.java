@@ -11,7 +11,7 @@ final class TimerUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread, posted by ProgressTimerTask on each timer tick.
-		task.activity.updateSeekBarProgress();
+		VideoViewActivityNew.hideControls(task.activity);
 	}
 
 }

@@ -32,7 +32,7 @@ final class VideoProgressListener extends VideoProgressThread {
 		// yet or more than 10 is buffered.
 		if (!listener.activity.prepared
 				&& (listener.activity.bufferPercent <= 0 || buffer > 10)) {
-			listener.activity.cancelTimer();
+			VideoViewActivityNew.markPrepared(listener.activity);
 			listener.activity.runOnUiThread(new PlaybackReadyRunnable(this));
 
 		} else {

@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity
             setContentView(R.layout.feed_web_view);
             SystemManager.getInstance().start(this);
 
-            SystemManager.getInstance().getLocation().attach(this);
+            SystemManager.getInstance().getLocation().start(this);
 
             webView = (WebView) findViewById(R.id.feed_entry_webview);
 
@@ -149,13 +149,13 @@ public class WebViewActivity extends BaseActivity
 
             LoggerModule.getLogger().info("Loading entry for URL " + entryUrl);
 
-            Feed feed = SystemManager.getInstance().getTheme().getFeedCache().getFeed(feedUrl);
+            Feed feed = SystemManager.getInstance().getTheme().getFeed().findFeed(feedUrl);
 
 
             if (feedUrl != null)
             {
                 // Grab the Entry reference
-                entry = SystemManager.getInstance().getTheme().getFeedCache().getEntry(feed.getUrl(), entryUrl);
+                entry = SystemManager.getInstance().getTheme().getFeed().findEntry(feed.getUrl(), entryUrl);
 
                 if (entry != null)
                 {
@@ -316,12 +316,12 @@ public class WebViewActivity extends BaseActivity
                         // Show an ad at the bottom
                         LinearLayout ad = (LinearLayout) findViewById(R.id.web_ad_marker);
 
-                        if (SystemManager.getInstance().getResource().isEnabled())
+                        if (SystemManager.getInstance().getResource().isAdEnabled())
                         {
-                            audioPlayerView = SystemManager.getInstance().getResource().createView(this);
+                            audioPlayerView = SystemManager.getInstance().getResource().createAdView(this);
 
                             WebAdListener providerListener = new WebAdListener(this, ad);
-                            SystemManager.getInstance().getResource().load(audioPlayerView, providerListener);
+                            SystemManager.getInstance().getResource().showAd(audioPlayerView, providerListener);
                         }
 
                         // Initiate load
@@ -378,7 +378,7 @@ public class WebViewActivity extends BaseActivity
 
             Animation hideAudioPlayer = AnimationUtils.loadAnimation(this, R.anim.slide_up);
 
-            hideAudioPlayer.setAnimationListener(new AudioHideAnimationListener(this, playerView));
+            hideAudioPlayer.setAnimationListener(new FadeOutListener(this, playerView));
             hideAudioPlayer.setFillAfter(true);
             playerView.startAnimation(hideAudioPlayer);
 
@@ -464,7 +464,7 @@ public class WebViewActivity extends BaseActivity
         {
             case R.id.mnu_share:
                 {
-                    String url = SystemManager.getInstance().getSession().getConfig().getShareUrl();
+                    String url = SystemManager.getInstance().getSession().getConfig().getCyvotiaHost();
 
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
@@ -527,7 +527,7 @@ public class WebViewActivity extends BaseActivity
         if (audioPlayerView != null)
         {
             ((ViewGroup) audioPlayerView.getParent()).removeView(audioPlayerView);
-            ((WebView) audioPlayerView).destroy();
+            if (audioPlayerView instanceof WebView) ((WebView) audioPlayerView).destroy();
             audioPlayerView = null;
         }
 

@@ -50,6 +50,8 @@ public final class ScriptConfig {
     	StatementXmlHandler handler = new StatementXmlHandler();
     	
     	SAXParserFactory factory = SAXParserFactory.newInstance();         
+    	// Namespace aware, so StatementXmlHandler gets each element's localName.
+    	factory.setNamespaceAware(true);
     	SAXParser parser = factory.newSAXParser(); 
     	    	
     	XMLReader xmlReader = parser.getXMLReader();

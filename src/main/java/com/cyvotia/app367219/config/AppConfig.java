@@ -42,7 +42,7 @@ public final class AppConfig {
         this.style = style;
     }
     
-    public final ModuleEntry getPrimaryModule() {
+    public final ModuleEntry getStartEntry() {
         return primaryModule;
     }
     
@@ -110,7 +110,7 @@ public final class AppConfig {
     /**
      * Never null. false when "login" is missing or not a boolean.
      */
-    public final Boolean getLogin() {
+    public final Boolean isLoginRequired() {
     	return login;
     }    
 
@@ -146,7 +146,7 @@ public final class AppConfig {
     }
 
 
-    public final String getSplashUrl() {
+    public final String getSplash() {
         return splashUrl;
     }
     

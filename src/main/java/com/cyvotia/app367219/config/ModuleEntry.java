@@ -24,9 +24,9 @@ public final class ModuleEntry {
 	public final String getType() { return type; }
 	public final void setType( String type ) { this.type = type; }
 	
-	public final String getCssSnippet() { return cssSnippet; }
+	public final String getStyleHtml() { return cssSnippet; }
 	public final void setCssSnippet( String snippet ) { this.cssSnippet = snippet; }
 
-	public final String getJsSnippet() { return jsSnippet; }
+	public final String getScriptHtml() { return jsSnippet; }
 	public final void setJsSnippet( String snippet ) { this.jsSnippet = snippet; }
 }

@@ -54,7 +54,7 @@ public final class Style {
     	this.rowTitleColor = rowTitleColor;
     }
 
-    public final String getRowTitleRgb() {
+    public final String getTextColor() {
     	return rowTitleRgb;
     }
     

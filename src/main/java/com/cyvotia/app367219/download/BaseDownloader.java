@@ -88,7 +88,7 @@ public abstract class BaseDownloader implements Downloader
 		        		continue;
 		        	}
 		        	
-		        	LoggerModule.getLogger().verbose("Read [" + read + "] bytes");
+		        	LoggerModule.getLogger().debug("Read [" + read + "] bytes");
 		        	
 		        	// Notify received size.
 		        	currentSize += read;
@@ -119,7 +119,7 @@ public abstract class BaseDownloader implements Downloader
 		    			break;
 		    		}
 		    		
-		    		LoggerModule.getLogger().verbose("Writing [" + read + "] bytes");
+		    		LoggerModule.getLogger().debug("Writing [" + read + "] bytes");
 		    		stream.write(buffer, 0, read);
 		        }
 		        

@@ -8,7 +8,7 @@ import com.cyvotia.app367219.SystemManager;
 import com.cyvotia.app367219.callback.MessageCallback;
 import com.cyvotia.app367219.error.ErrorReporter;
 import com.cyvotia.app367219.module.LoggerModule;
-import com.cyvotia.app367219.util.StringHelper;
+import com.cyvotia.app367219.util.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -64,8 +64,8 @@ public final class HttpDownloader extends BaseDownloader
         params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         // Both timeouts are in milliseconds and default to 10000 when the setting is absent.
-        int connectTimeout = SystemManager.getInstance().getSession().getSettings().getInt("net.connection.timeout", 10000);
-        int readTimeout = SystemManager.getInstance().getSession().getSettings().getInt("net.data.timeout", 10000);
+        int connectTimeout = SystemManager.getInstance().getSession().getConfigManager().getInt("net.connection.timeout", 10000);
+        int readTimeout = SystemManager.getInstance().getSession().getConfigManager().getInt("net.data.timeout", 10000);
 
         SchemeRegistry supportedSchemes = new SchemeRegistry();
         supportedSchemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -109,7 +109,7 @@ public final class HttpDownloader extends BaseDownloader
     		HttpClient client = new DefaultHttpClient(connectionManager, params);
     		
     		// Set the proxy.
-            if (!StringHelper.isBlank(Proxy.getDefaultHost()))
+            if (!StringUtils.isBlank(Proxy.getDefaultHost()))
             {
                 // A blank default host means no system proxy, and the client connects directly.
                 HttpHost proxy = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
@@ -125,7 +125,7 @@ public final class HttpDownloader extends BaseDownloader
             	callback.onMessage(context.getString(R.string.net_connecting));
             }
 
-            LoggerModule.getLogger().verbose(this.getClass().getSimpleName() + " Executing http get [" + url + "]");
+            LoggerModule.getLogger().debug(this.getClass().getSimpleName() + " Executing http get [" + url + "]");
 
             // Connect.
         	get.addHeader("Accept", "application/rss+xml,application/rdf+xml,application/atom+xml");
@@ -134,7 +134,7 @@ public final class HttpDownloader extends BaseDownloader
         	HttpResponse response = client.execute(get);
         	
             int statusCode = response.getStatusLine().getStatusCode();
-            LoggerModule.getLogger().verbose("Got http response [" + statusCode + "]");
+            LoggerModule.getLogger().debug("Got http response [" + statusCode + "]");
 
             if (statusCode == HttpStatus.SC_OK)
         	{
@@ -171,26 +171,26 @@ public final class HttpDownloader extends BaseDownloader
         {
 			// FallbackDownloader does not retry on this code.
 			result.statusCode = 0x10000010;
-			ErrorReporter.logDebug("Out of memory loading image from " + url, e);
+			ErrorReporter.warn("Out of memory loading image from " + url, e);
         }
 		catch (MalformedURLException e)
 		{
-			ErrorReporter.logDebug("Invalid URL " + url, e);
+			ErrorReporter.warn("Invalid URL " + url, e);
 			result.statusCode = 0x10001001;
 		}
 		catch (ConnectTimeoutException e)
 		{
-			ErrorReporter.logDebug("Connection timeout " + url, e);
+			ErrorReporter.warn("Connection timeout " + url, e);
 			result.statusCode = 0x10001000;
 		}
 		catch (FileNotFoundException e)
 		{
-			ErrorReporter.logDebug("Resource not found " + url, e);
+			ErrorReporter.warn("Resource not found " + url, e);
 			result.statusCode = 0x10000001;
 		}
 		catch (IOException e)
 		{
-			ErrorReporter.logDebug("Connection failure " + url, e);
+			ErrorReporter.warn("Connection failure " + url, e);
 			result.statusCode = 0x10000011;
 		}
 		

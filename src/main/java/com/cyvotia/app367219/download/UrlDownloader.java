@@ -71,22 +71,22 @@ public final class UrlDownloader extends BaseDownloader
 		}
 		catch (MalformedURLException e)
 		{
-			ErrorReporter.logDebug("Invalid URL " + url, e);
+			ErrorReporter.warn("Invalid URL " + url, e);
 			result.statusCode = 0x10001001;
 		}
 		catch (ConnectTimeoutException e)
 		{
-			ErrorReporter.logDebug("Connection timeout " + url, e);
+			ErrorReporter.warn("Connection timeout " + url, e);
 			result.statusCode = 0x10001000;
 		}
 		catch (FileNotFoundException e)
 		{
-			ErrorReporter.logDebug("Resource not found " + url, e);
+			ErrorReporter.warn("Resource not found " + url, e);
 			result.statusCode = 0x10000001;
 		}
 		catch (IOException e)
 		{
-			ErrorReporter.logDebug("Connection failure " + url, e);
+			ErrorReporter.warn("Connection failure " + url, e);
 			result.statusCode = 0x10000011;
 		}
 		

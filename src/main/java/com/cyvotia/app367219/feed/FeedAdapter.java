@@ -145,7 +145,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 
         if (!StringUtils.isBlankOrNull(url)) {
             LoggerModule.getLogger().debug("Feed entry has image [" + url + "]");
-            ImageCacheRef loaded = (ImageCacheRef) SystemManager.getInstance().getImage().getCache().get(url);
+            ImageCacheRef loaded = (ImageCacheRef) SystemManager.getInstance().getImage().getImageCache().get(url);
             // An error result is never shown and drops the URL from requestedUrls, so a later bind
             // may ask for it again.
             boolean hasImage = false;
@@ -153,7 +153,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             // should we bind it now?
             if (null != loaded && null != loaded.getDrawable()) {
                 // loaded, but NOT error?
-                if (!loaded.getDrawable().isError()) {
+                if (!loaded.getDrawable().isBitmapRecycled()) {
                     hasImage = true;
                 } else {
                     // no longer need it
@@ -187,13 +187,13 @@ public abstract class FeedAdapter extends BaseAdapter {
             } else if (null != loaded && !requestedUrls.contains(url)) {
                 //need to load it, but haven't done so yet, so start the req.
                 // don't spam multiple requests
-            	LoggerModule.getLogger().debug("No image for [" + url + "], last result was [" + ResultMessages.getResultName(loaded.getResult()) + "]. Requesting...");
+            	LoggerModule.getLogger().debug("No image for [" + url + "], last result was [" + ResultMessages.getResultName(loaded.getState()) + "]. Requesting...");
                 // Recorded before load is called, so a bind during the load sees the URL as
                 // requested. A load starts only when a cache record exists without a usable
                 // drawable; a missing record only logs.
                 requestedUrls.add(url);
                 // The adapter's callback is handed to the cache and receives the load outcome.
-                SystemManager.getInstance().getImage().getCache().load(url, callback);
+                SystemManager.getInstance().getImage().getImageCache().load(url, callback);
             } else if (null  == loaded) {
                 LoggerModule.getLogger().warn("No cache record for [" + url + "].  This should not happen. Check the cache factory for this type.");
             } else {

@@ -42,8 +42,8 @@ public final  class FeedAdapter2 extends FeedAdapter {
         holder.geoIcon = (ImageView) root.findViewById(R.id.entryGeoIcon);
         holder.movieIcon = (ImageView) root.findViewById(R.id.entryMovieIcon);
         // Colors are set here once per new row; bindEntity sets them again on every bind.
-        holder.description.setTextColor(SystemManager.getInstance().getSession().getConfig().getColors().getTextColor());
-        holder.title.setTextColor(SystemManager.getInstance().getSession().getConfig().getColors().getTitleColor());
+        holder.description.setTextColor(SystemManager.getInstance().getSession().getConfig().getStyle().getRowDescColor());
+        holder.title.setTextColor(SystemManager.getInstance().getSession().getConfig().getStyle().getRowTitleColor());
         
         // The pubDate color is a fixed gray and does not come from the session colors.
         holder.pubDate.setTextColor(root.getResources().getColor(R.color.lightgray));
@@ -90,18 +90,18 @@ public final  class FeedAdapter2 extends FeedAdapter {
 
         if (null != holder.title) {
             holder.title.setText(entity.getTitle());
-            holder.title.setTextColor(session.getColors().getTitleColor());
+            holder.title.setTextColor(session.getStyle().getRowTitleColor());
         }
         if (null != holder.description) {
             holder.description.setText(entity.getSummary());
-            holder.description.setTextColor(session.getColors().getTextColor());
+            holder.description.setTextColor(session.getStyle().getRowDescColor());
         }
 
         if (null != holder.author) {
             if (!StringUtils.isBlankOrNull(entity.getAuthorName())) {
                 holder.author.setVisibility(View.VISIBLE);
                 // The author shares the title color and is hidden when the name is blank or null.
-                holder.author.setTextColor(session.getColors().getTitleColor());
+                holder.author.setTextColor(session.getStyle().getRowTitleColor());
                 holder.author.setText(entity.getAuthorName());
             } else {
                 holder.author.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ final class FeedLoadTask extends AsyncTask {
         if (null != callback) {
             // Called even when the download failed; the feed may then be null, and the result code
             // tells the outcome.
-            callback.onSuccess(feed, Integer.valueOf(result.getResult()));
+            callback.onSuccess(feed, Integer.valueOf(result.getFlags()));
         }
     }
 

@@ -66,14 +66,14 @@ import java.util.List;
             // so only the newest load stays active.
             if (null != currentView) {
                 currentView.cancel();
-                SystemManager.getInstance().getTheme().getLoader().clear();
+                SystemManager.getInstance().getTheme().getFeed().clearCache();
             }
 
-            SystemManager.getInstance().getNotification().show(R.id.loaderview);
+            SystemManager.getInstance().getNotification().showView(R.id.loaderview);
 
             // The reset flag is passed through to the callback.
             currentView = new FeedLoadCallback( aActivity, feedUrl, closeAction, R.id.feedview, 10001, 10006,  reset) ;
-            SystemManager.getInstance().getTheme().getLoader().load(feedUrl,  currentView);
+            SystemManager.getInstance().getTheme().getFeed().loadFeed(feedUrl,  currentView);
             return currentView;            
 
         }
@@ -85,11 +85,11 @@ import java.util.List;
             LoggerModule.getLogger().info("Loading album [" + feedUrl + "]");
             ((TextView) aActivity.findViewById(R.id.slider_text)).setText("Loading...");
 
-            SystemManager.getInstance().getNotification().show(R.id.loaderview);
+            SystemManager.getInstance().getNotification().showView(R.id.loaderview);
 
             FeedLoadCallback callback = new FeedLoadCallback(aActivity, feedUrl, closeAction, R.id.albumview, 10003, 10006, reset);
 
-            SystemManager.getInstance().getTheme().getLoader().load(feedUrl, callback);
+            SystemManager.getInstance().getTheme().getFeed().loadFeed(feedUrl, callback);
         }
 
         /**
@@ -182,10 +182,10 @@ import java.util.List;
             try {
                 feed = findFeed(feedUrl);
                 StringSource source = new StringSource(feedUrl);
-                result = (FeedHolder) SystemManager.getInstance().getTheme().getDownloader().download(source, callback);
+                result = (FeedHolder) SystemManager.getInstance().getTheme().getFeedRepository().load(source, callback);
                 // The result code is masked and compared. Only a match is stored; any other result
                 // goes to onError.
-                if ((result.getResult() & 285212672) == 16777216) {
+                if ((result.getFlags() & 285212672) == 16777216) {
                 	if (callback != null) {
         				callback.onMessage("Saving...");
         			}
@@ -213,11 +213,11 @@ import java.util.List;
 
                     feedDao().update(feed);
                     if (callback != null) {
-            			callback.onProgress(feed,result.getResult());
+            			callback.onProgress(feed,result.getFlags());
             		}
                 } else {
                 	if (callback != null) {
-                		callback.onError(new Exception("Feed download failed with result [" + ResultMessages.getResultName(result.getResult()) + "]"), Integer.valueOf(result.getResult()));
+                		callback.onError(new Exception("Feed download failed with result [" + ResultMessages.getResultName(result.getFlags()) + "]"), Integer.valueOf(result.getFlags()));
             		}
                 }
             } catch (SQLException exc) {
@@ -234,7 +234,7 @@ import java.util.List;
 				result.setFeed(feed);
 			} else {
 				result = new FeedHolder();
-				result.setResult(268435457);
+				result.setFlags(268435457);
 			}
 
             return result;

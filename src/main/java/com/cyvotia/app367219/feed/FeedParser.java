@@ -13,5 +13,5 @@ public abstract class FeedParser
     {
     }
 
-    public abstract Feed parse(String url, InputStream stream);
+    public abstract Feed parse(String url, InputStream stream) throws Exception;
 }

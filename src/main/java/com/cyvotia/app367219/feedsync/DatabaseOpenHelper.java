@@ -28,7 +28,7 @@ public final class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     // Builds the schema from the db_create.xml script; a script failure is reported, not thrown.
     SqliteScriptExecutor executor = new SqliteScriptExecutor(database, "db_create.xml");
     try { 
-      executor.execute(context); 
+      executor.runAsset(context); 
     } catch (DetailedAppException e) { 
       ErrorReporter.report(e); 
     } 
@@ -42,7 +42,7 @@ public final class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     if (databaseFromVersion > databaseVersion) {
       SqliteScriptExecutor executor = new SqliteScriptExecutor(database, "db_update.xml");
       try { 
-        executor.execute(context); 
+        executor.runAsset(context); 
       } catch (DetailedAppException e) { 
         ErrorReporter.report(e); 
       } 

@@ -52,8 +52,8 @@ final class FeedFetchTask extends AsyncTask {
   }
 
   private Integer fetch(String... urls) {
-    // Defaults to RESULT_FAIL_NOT_FOUND, which also ends a stored-feed hit, so that case reaches
-    // the listener only through onProgress.
+    // Defaults to RESULT_FAIL_NOT_FOUND; a stored-feed hit ends as success, so onPostExecute
+    // reports it through onSuccess too.
     int response = 268435457;
     try {
       this.feed = FeedLoader.findFeedWithEntries(urls[0]);
@@ -67,15 +67,15 @@ final class FeedFetchTask extends AsyncTask {
             taskCallback = new TaskListener(this);
           }
 
-          holder = com.cyvotia.app367219.feed.FeedLoader.getInstance().downloadFeed(this.context, urls[0], taskCallback);
-          response = holder != null ? holder.getResultCode() : 268435457;
+          holder = com.cyvotia.app367219.feed.FeedLoader.getInstance().fetch(this.context, urls[0], taskCallback);
+          response = holder != null ? holder.getFlags() : 268435457;
         } else {
           // 268435456 | 4368, named RESULT_FAIL_NO_CONNECTION in ResultMessages.
           response = 268439824;
           holder = null;
         }
       } else {
-        response = 268435457;
+        response = 16777216;
         holder = null;
       }
 
@@ -87,7 +87,7 @@ final class FeedFetchTask extends AsyncTask {
           if (this.feed != null) {
             this.listener.onProgress(this.feed, Integer.valueOf(16777216));
           } else if (this.error == null) {
-            this.listener.onProgress(null, holder.getResultCode());
+            this.listener.onProgress(null, holder.getFlags());
           }
         } else {
           this.listener.onProgress(null, response);

@@ -86,7 +86,7 @@ public abstract class DataLoader {
 					catch (final Exception e) {
 						// Any other exception is logged as a connection failure and leaves the
 						// flags at 0x10000011.
-						ErrorReporter.logError("Connection failure " + source.getUrl(), e);
+						ErrorReporter.warn("Connection failure " + source.getUrl(), e);
 						result.setFlags(0x10000011);
 					}
 					finally {

@@ -88,8 +88,8 @@ public final class MessageSubmitTask extends AsyncTask {
             final AppConfig config = SystemManager.getInstance().getSession().getConfig();
 
             final String deviceId = config.getDeviceId();
-            final String applicationName = config.getApplicationName();
-            final String applicationId = Integer.toString(config.getApplicationId());
+            final String applicationName = config.getDisplayName();
+            final String applicationId = Integer.toString(config.getPk());
 
             final HttpPost post = new HttpPost(url);
 
@@ -111,7 +111,7 @@ public final class MessageSubmitTask extends AsyncTask {
 
             post.setEntity(multipartEntity);
 
-            LoggerModule.getLogger().log(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+            LoggerModule.getLogger().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
             final int statusCode = httpClient.execute(post).getStatusLine().getStatusCode();
 
             // ResponseUtil decides which status codes count as success. Any other code becomes
@@ -119,13 +119,13 @@ public final class MessageSubmitTask extends AsyncTask {
             if (ResponseUtil.isSuccessful(statusCode)) {
                 isSendingSuccessful = true;
 
-                LoggerModule.getLogger().log(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+                LoggerModule.getLogger().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
             } else {
                 // server error
                 errorCode = 1;
                 isSendingSuccessful = false;
 
-                LoggerModule.getLogger().log(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+                LoggerModule.getLogger().info(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
             }
         } catch (UnsupportedEncodingException e) {
             // Rethrown unchecked instead of being mapped to an error code, so no callback runs.
@@ -137,7 +137,7 @@ public final class MessageSubmitTask extends AsyncTask {
             // IOException branch.
             isSendingSuccessful = false;
 
-            LoggerModule.getLogger().log(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+            LoggerModule.getLogger().info(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
         } catch (IOException e) {
             // SSLException and FileNotFoundException are IOException subclasses, so they are
             // checked before the generic network case.
@@ -146,19 +146,19 @@ public final class MessageSubmitTask extends AsyncTask {
                 errorCode = 2;
                 isSendingSuccessful = false;
 
-                LoggerModule.getLogger().log(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
             } else if (e instanceof FileNotFoundException) {
                 // attachment picture is missing
                 errorCode = 4;
                 isSendingSuccessful = false;
 
-                LoggerModule.getLogger().log(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", e.getMessage()));
             } else {
                 // network error
                 errorCode = 3;
                 isSendingSuccessful = false;
 
-                LoggerModule.getLogger().log(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+                LoggerModule.getLogger().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
             }
         }
 

@@ -68,7 +68,7 @@ public final class AnalyticsModule extends AppModule
 	  {
 	    // Cached once read. A null result is read again on the next call.
 	    if (this.apiKey == null)
-	      this.apiKey = SystemManager.getInstance().getSession().getConfigManager().getString("flurry.id");
+	      this.apiKey = SystemManager.getInstance().getSession().getConfigManager().getProperty("flurry.id");
 	    return this.apiKey;
 	  }
 

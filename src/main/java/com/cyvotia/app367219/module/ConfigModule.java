@@ -38,16 +38,16 @@ public final class ConfigModule extends AppModule
 	      if (this.configManager.getBoolean("config.live.enabled"))
 	      {
 	        // The live loader's url and key come from the bundled config.
-	        String url = this.config.getUrl();
-	        String key = this.config.getKey();
+	        String url = this.config.getCyvotiaHost();
+	        String key = this.config.getBuildPk();
 	        CachedConfigLoader cachedConfigLoader = new CachedConfigLoader("config.json", url, key);
-	        cachedConfigLoader.start(context);
+	        cachedConfigLoader.prepare(context);
 	        this.liveConfigStore = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
 	        // Started before it is given to the loader.
 	        this.liveConfigStore.start(context);
 	        cachedConfigLoader.setDownloader(this.liveConfigStore);
 	        // The default max life is -1.
-	        cachedConfigLoader.setMaxLife(this.configManager.getLong("config.max.life", -1L));
+	        cachedConfigLoader.setMaxAgeMinutes(this.configManager.getLong("config.max.life", -1L));
 	        this.config = cachedConfigLoader.load(context);
 	      }
 	    }

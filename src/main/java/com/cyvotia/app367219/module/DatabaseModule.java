@@ -29,7 +29,7 @@ public final class DatabaseModule extends AppModule
     if (this.inMemory)
       this.dbName = Base64.encode(String.valueOf(Math.random()).getBytes());
     else
-      this.dbName = SystemManager.getInstance().getSession().getConfigManager().getString("db.name", "cyvotia.db");
+      this.dbName = SystemManager.getInstance().getSession().getConfigManager().getProperty("db.name", "cyvotia.db");
     // The factory must be registered before getHelper, because the manager builds the helper
     // through it.
     DbHelperFactory helperFactory = new DbHelperFactory(this);

@@ -30,7 +30,8 @@ public final class FeedModule extends AppModule
     UrlDownloader urlDownloader = new UrlDownloader(context);
     // The default limit is 5242880 bytes, which is 5 * 1024 * 1024.
     httpDownloader.setMaxSize(AppProperties.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
-    urlDownloader.setMaxSize(urlDownloader.getMaxSize());
+    // The URL downloader gets the same limit as the HTTP one.
+    urlDownloader.setMaxSize(httpDownloader.getMaxSize());
     this.dataStore = new FallbackDownloader(httpDownloader, urlDownloader);
     // The downloader is started before it is handed to the feed loader.
     this.dataStore.start(context);

@@ -11,7 +11,7 @@ import com.cyvotia.app367219.feed.FeedLoader;
 import com.cyvotia.app367219.history.HistoryEntry;
 import com.cyvotia.app367219.history.HistoryManager;
 import com.cyvotia.app367219.messagepostage.MessagePostageActivity;
-import com.cyvotia.app367219.phonegap.PhoneGapActivity;
+import com.cyvotia.app367219.phonegap.PhoneGapTabActivity;
 
 /**
  * Routes section links and keeps a back history.
@@ -99,12 +99,12 @@ public final class LinkModule extends AppModule
 			FeedLoader.loadAlbum(activity, url, title, addToHistory);
 			return;
 		case -100: 
-			Intent phoneGapIntent = new Intent(activity, PhoneGapActivity.class);
+			Intent phoneGapIntent = new Intent(activity, PhoneGapTabActivity.class);
 			phoneGapIntent.addFlags(65536);
 			Bundle extras = new Bundle();
 			extras.putString("section", title);
 			phoneGapIntent.putExtras(extras);
-			activity.startActivity(phoneGapIntent);
+			activity.startActivityForResult(phoneGapIntent, 0);
 			return;
 		case -101: 
 			Intent messageIntent = new Intent(activity, MessagePostageActivity.class);

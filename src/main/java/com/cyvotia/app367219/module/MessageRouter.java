@@ -51,7 +51,7 @@ public final class MessageRouter extends AppModule
    * Returns false before initialize or for an unregistered code, so the caller can handle the
    * message itself.
    */
-  public final boolean dispatch(BaseActivity activity, Message message)
+  public final boolean handleMessage(BaseActivity activity, Message message)
   {
     boolean handled = false;
     if (this.handlers != null)

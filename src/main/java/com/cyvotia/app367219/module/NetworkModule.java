@@ -36,7 +36,7 @@ public final class NetworkModule extends AppModule
 	    this.httpClient = null;
 	  }
 
-	  public final CacheDirProvider getHttpClient()
+	  public final CacheDirProvider getStorage()
 	  {
 	    return this.httpClient;
 	  }

@@ -3,9 +3,9 @@ package com.cyvotia.app367219.module;
 import android.content.Context;
 
 import com.cyvotia.app367219.session.Session;
-import com.cyvotia.app367219.session.SessionStore;
-import com.cyvotia.app367219.session.Transport;
-import com.cyvotia.app367219.session.ping.PingTransport;
+import com.cyvotia.app367219.session.SessionQueue;
+import com.cyvotia.app367219.session.Pingable;
+import com.cyvotia.app367219.session.ping.SessionPing;
 
 import java.io.IOException;
 
@@ -18,17 +18,17 @@ public final class SessionModule extends AppModule
 	  /**
 	   * Package-private because SessionSenderThread reads the store and transport directly.
 	   */
-	  SessionStore sessionStore;
-	  Transport transport;
+	  SessionQueue sessionStore;
+	  Pingable transport;
 
 	  @Override
 	  protected final boolean initialize(Context context)
 	    throws IOException
 	  {
-	    this.sessionStore = new SessionStore();
-	    this.sessionStore.open(context);
-	    PingTransport pingTransport = new PingTransport();
-	    pingTransport.open();
+	    this.sessionStore = new SessionQueue();
+	    this.sessionStore.loadFromDisk(context);
+	    SessionPing pingTransport = new SessionPing();
+	    pingTransport.prepare();
 	    this.transport = pingTransport;
 
 	    // Stops a sender left from an earlier start, so only one thread drains the store.
@@ -40,8 +40,8 @@ public final class SessionModule extends AppModule
 	    this.sender.start();
 	    Session session = new Session();
 	    session.markStarted();
-	    session.save(context);
-	    this.sessionStore.push(session);
+	    session.writeToFile(context);
+	    this.sessionStore.enqueue(session);
 	    // Wakes the thread in case it was already waiting when the session was pushed.
 	    this.sender.wakeUp();
 	    return true;

@@ -30,18 +30,18 @@ final class SessionSenderThread extends Thread
 	      // Send every queued session, then sleep until woken up or stopped
 	      while ((!this.module.sessionStore.isEmpty()) && (this.running))
 	      {
-	        Session session = this.module.sessionStore.pop();
+	        Session session = this.module.sessionStore.dequeue();
 	        if (this.module.transport != null)
 	        {
 	          try
 	          {
 	            LoggerModule.getLogger().info("Recording session " + session.getStartTime());
-	            // A session is destroyed only when send returns true. A session whose send fails
+	            // A session is destroyed only when ping returns true. A session whose ping fails
 	            // or returns false is not put back.
-	            if (this.module.transport.send())
+	            if (this.module.transport.ping())
 	            {
 	              LoggerModule.getLogger().info("Destroying session " + session.getStartTime());
-	              session.destroy(this.context);
+	              session.deleteFile(this.context);
 	            }
 	          }
 	          catch (Exception e)
@@ -51,7 +51,7 @@ final class SessionSenderThread extends Thread
 	        }
 	        else
 	        {
-	          LoggerModule.getLogger().notice("No transport for session recording");
+	          LoggerModule.getLogger().info("No transport for session recording");
 	        }
 	      }
 	      // Running is checked and the wait entered under the same lock as requestStop, so a stop

@@ -65,7 +65,7 @@ public final class ViewSwitcherModule extends AppModule
       return view;
     }
 
-    public static int getViewId(String type)
+    public static int viewIdFor(String type)
     {
       // A null or unknown type falls back to the feed view.
       return (type != null) && (viewIds.containsKey(type)) ? ((Integer)viewIds.get(type)).intValue() : R.id.feedview;

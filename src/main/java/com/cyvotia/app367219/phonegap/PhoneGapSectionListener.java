@@ -7,7 +7,8 @@ import com.cyvotia.app367219.config.ModuleEntry;
 import com.cyvotia.app367219.section.SectionClickListener;
 
 /**
- * Here a tapped section is not opened; its index goes back to the caller as the result code.
+ * Here a tapped section is not opened; its index goes back to the caller as the result code,
+ * after RESULT_FIRST_USER.
  */
 public final class PhoneGapSectionListener extends SectionClickListener {
     public PhoneGapSectionListener(Activity act,
@@ -17,7 +18,7 @@ public final class PhoneGapSectionListener extends SectionClickListener {
 
     @Override
     protected final void openSection(ModuleEntry root, int i) {
-        activity.setResult(i);
+        activity.setResult(Activity.RESULT_FIRST_USER + i);
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }

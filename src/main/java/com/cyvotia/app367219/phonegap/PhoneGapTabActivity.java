@@ -54,7 +54,7 @@ public class PhoneGapTabActivity extends TabActivity {
             adView = SystemManager.getInstance().getResource().createAdView(this);
             // The banner is added to the ad_marker container only once loading completes.
             AdBannerCallback adCallback = new AdBannerCallback(this, container);
-            SystemManager.getInstance().getResource().load(adView, adCallback);
+            SystemManager.getInstance().getResource().showAd(adView, adCallback);
         }
         SectionList.setupSectionList(this,
                 new PhoneGapSectionListener(this, adView));
@@ -62,11 +62,11 @@ public class PhoneGapTabActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-        // Detaches and destroys the banner before the activity goes away; the cast expects
-        // createAdView to return a WebView.
+        // Detaches the banner before the activity goes away, and destroys it when it is a WebView
+        // (the debug provider's banner is an ImageView).
         if (adView != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
-            ((WebView) adView).destroy();
+            if (adView instanceof WebView) ((WebView) adView).destroy();
             adView = null;
         }
         super.onDestroy();

@@ -27,7 +27,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     this.activity = activity;
     // Built like SectionAdapter's list, so click position i maps to the entry shown in row i.
     sections = new ArrayList(
-        SystemManager.getInstance().getSession().getConfig().getSections().values());
+        SystemManager.getInstance().getSession().getConfig().getModules().values());
     adContainer = adContainer2;
   }
 
@@ -43,18 +43,18 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     if (adContainer != null) {
       // The ad is reloaded with no callback on every section tap.
       SystemManager.getInstance().getResource()
-          .load(adContainer, null);
+          .showAd(adContainer, null);
     }
     openSection((ModuleEntry) sections.get(i), i);
   }
 
   protected void openSection(ModuleEntry root, int i) {
     SystemManager.getInstance().getNotification();
-    int viewId = ViewSwitcherModule.viewIdFor(root.getViewType());
+    int viewId = ViewSwitcherModule.viewIdFor(root.getType());
     SystemManager.getInstance().getNetwork()
         .open(
             (BaseActivity) activity,
-            root.getTarget(),
+            root.getUrl(),
             root.getName(),
             viewId);
   }

@@ -98,7 +98,7 @@ public abstract class FilePersistable extends AbstractPersistable
 
             oStream.flush();
 
-            success = false;
+            success = true;
         }
         finally
         {

@@ -61,8 +61,8 @@ public class CacheFeedRef extends RemoteCachePersistable {
         // Starts as the same code used for a missing file or an empty feed, so a nonexistent file
         // returns it unchanged.
         int result = 268435457;
-        File file = getCacheFile(context);
-        LoggerModule.getInstance().log("Loading feed from [" + file.getAbsolutePath() + "]");
+        File file = getFile(context);
+        LoggerModule.getLogger().info("Loading feed from [" + file.getAbsolutePath() + "]");
         if (file.exists()) {
             InputStream input = null;
             try {
@@ -78,7 +78,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                         boolean expired = false;
                         // Zero, negative or absent (default -1) disables expiry. With 3600000 and
                         // a file modified two hours ago, 7200000 > 3600000 marks it expired.
-                        long expiryMillis = SystemManager.getInstance().getSession().getSettings().getLong("feed.max.life", -1L);
+                        long expiryMillis = SystemManager.getInstance().getSession().getConfigManager().getLong("feed.max.life", -1L);
                         if (expiryMillis > 0) {
                             // File.lastModified() returns 0 when the time cannot be read, which
                             // makes the age huge and the feed expired.
@@ -174,7 +174,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                 throw th;
             }
         } else {
-            LoggerModule.getInstance().log("File [" + file.getAbsolutePath() + "] does not exist");
+            LoggerModule.getLogger().info("File [" + file.getAbsolutePath() + "] does not exist");
         }
         return result;
     }
@@ -189,7 +189,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
             FeedHolder feedHolder = (FeedHolder) this.cache.getLoader().load(this, taskCallback);
             // The loader's status is kept only when it returned no feed. Otherwise it is replaced
             // by a code based on whether the feed has entries.
-            int result2 = feedHolder.getStatus();
+            int result2 = feedHolder.getFlags();
             if (feedHolder.getFeed() != null) {
                 this.feed = feedHolder.getFeed();
                 if (this.feed == null || this.feed.getEntries() == null || this.feed.getEntries().size() <= 0) {

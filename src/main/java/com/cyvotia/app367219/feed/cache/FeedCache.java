@@ -55,12 +55,12 @@ public final class FeedCache extends CacheLoader implements FeedService {
 
     @Override
     public final void loadFeed(String feedUrl, TaskCallback taskCallback) {
-        super.fetch(feedUrl, new FeedCacheListener(this, taskCallback));
+        super.load(feedUrl, new FeedCacheListener(this, taskCallback));
     }
 
     @Override
-    public final void configure(Context context) {
-        super.configure(context);
+    public final void initialize(Context context) {
+        super.initialize(context);
         setDefaultTtl(AppProperties.getInstance().getLong("feed.cache.defaultTTL", -1L));
         long maxCapacity;
         // Capacity uses a separate setting depending on whether external storage is mounted; both
@@ -70,7 +70,7 @@ public final class FeedCache extends CacheLoader implements FeedService {
         } else {
             maxCapacity = AppProperties.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L);
         }
-        setMaxCapacity(maxCapacity);
+        setMaxCapacityBytes(maxCapacity);
         setReapCycle(AppProperties.getInstance().getLong("feed.cache.reapCycle", -1L));
     }
 

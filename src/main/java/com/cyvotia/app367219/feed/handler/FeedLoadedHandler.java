@@ -54,8 +54,8 @@ public final class FeedLoadedHandler
         View progressView = sectionView.findViewById(R.id.slider_progress);
         if(progressView != null)
             progressView.setVisibility(8);
-        // The feed comes from the theme's feed cache by url, not from the message.
-        Feed feed = SystemManager.getInstance().getTheme().getFeedCache().getFeed(url);
+        // The feed comes from the theme's feed service by url, not from the message.
+        Feed feed = SystemManager.getInstance().getTheme().getFeed().findFeed(url);
         // Each load installs a new scroll listener, replacing the previous one.
         scrollListener = new FeedScrollListener(feedAdapter);
         listView.setOnScrollListener(scrollListener);

@@ -27,7 +27,7 @@ public abstract class BaseFeedLoader extends DataLoader
     }
 
     @Override
-    public final void parse(Flagged result, Source source, InputStream stream)
+    public final void parse(Flagged result, Source source, InputStream stream) throws Exception
     {
         // result must come from createResult, or this cast fails.
         FeedHolder holder = (FeedHolder)result;

@@ -4,7 +4,7 @@ import com.cyvotia.app367219.SystemManager;
 import com.cyvotia.app367219.util.Md5Hasher;
 import com.cyvotia.app367219.util.StringUtils;
 import com.cyvotia.app367219.config.AppConfig;
-import com.cyvotia.app367219.config.Settings;
+import com.cyvotia.app367219.config.AppProperties;
 import com.cyvotia.app367219.module.LoggerModule;
 import com.cyvotia.app367219.session.Pingable;
 
@@ -30,21 +30,21 @@ public final class SessionPing implements Pingable {
 	 */
 	public final void prepare() {
 		final AppConfig appConfig = SystemManager.getInstance().getSession().getConfig();
-		final Settings settings = SystemManager.getInstance().getSession().getSettings();
+		final AppProperties settings = SystemManager.getInstance().getSession().getConfigManager();
 
 		// The ping is disabled when the setting is off or the root URL is blank.
-		if (settings.isEnabled("session.enabled") && !StringUtils.isBlankOrNull(appConfig.getRootUrl())) {
+		if (settings.getBoolean("session.enabled") && !StringUtils.isBlankOrNull(appConfig.getCyvotiaHost())) {
 			// build query string
-			final String udid = appConfig.getUdid();
-			final int appId = appConfig.getAppId();
-			final String build = appConfig.getBuild();
+			final String udid = appConfig.getDeviceId();
+			final int appId = appConfig.getPk();
+			final String build = appConfig.getBuildPk();
 			// Uppercase hex MD5 of the fixed prefix, then udid, then the app id as decimal text,
 			// all concatenated.
 			final String key = Md5Hasher.md5Hex(("SALT_PLACEHOLDER" + udid + appId)).toUpperCase();
 
 			// build url
-			this.url = appConfig.getRootUrl()
-					+ settings.getString("session.url.root", "/analytics/log_application_download")
+			this.url = appConfig.getCyvotiaHost()
+					+ settings.getProperty("session.url.root", "/analytics/log_application_download")
 					+ "?udid=" + udid + "&app=" + appId + "&build=" + build + "&k=" + key;
 		} else {
 			this.enabled = false;
