@@ -280,9 +280,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			finally
 			{
 				//clean up the original if there is one
-				if (originalBitmap != null)
+				if (originalBitmap != null && originalBitmap != bitmap)
 				{
-					// Recycled on every path, including errors, since only the thumbnail is kept.
+					// Recycled on every path, including errors, since only the thumbnail is kept;
+					// an original already at thumbnail size is the thumbnail itself and stays.
 					originalBitmap.recycle();
 				}
 				originalBitmap = null;
@@ -327,7 +328,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 						try
 						{
 							// The full image goes to disk first, and the thumbnail is derived from
-							// it. The full bitmap is recycled afterwards.
+							// it. The full bitmap is recycled afterwards, unless scaling returned it
+							// as the thumbnail.
 							saveBitmap(context, bm);
 							
 							bitmap = BitmapUtils.scaleBitmap(bm, thumbnailWidth, thumbnailHeight);
@@ -346,7 +348,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				}
 				finally
 				{
-					if (bm != null)
+					if (bm != null && bm != bitmap)
 					{
 						bm.recycle();
 					}
