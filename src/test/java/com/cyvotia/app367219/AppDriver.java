@@ -72,20 +72,15 @@ public final class AppDriver {
     }
 
     private boolean followStarted() {
-        for (Screen screen : new ArrayList<Screen>(stack)) {
-            ShadowActivity shadow = shadowOf(screen.controller.get());
-            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-            if (forResult != null) {
-                open(forResult.intent, screen, forResult.requestCode);
-                return true;
-            }
+        // Robolectric keeps one list of the app's starts with their request codes, and the same
+        // starts again in a plain list.
+        ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+        if (started == null) {
+            return false;
         }
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started != null) {
-            open(started, null, -1);
-            return true;
-        }
-        return false;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        open(started.intent, started.requestCode >= 0 ? stack.get(stack.size() - 1) : null, started.requestCode);
+        return true;
     }
 
     private void open(Intent intent, Screen requester, int requestCode) {
