@@ -49,11 +49,11 @@ import java.util.Set;
 				rs = helper.getReadableDatabase().rawQuery("SELECT E.url FROM Entity E where E.status=?", params);
 				// Fewer stale rows than keep means nothing is purged.
 				if (rs.getCount() >= keep) {
-					int i = 1;
-					// The cursor starts before the first row and moves keep-1 times, and
-					// collection begins on the row it lands on. With keep 100 and 150 stale rows,
-					// 52 are purged and 98 kept.
-					while (i < keep && rs.moveToNext()) {
+					int i = 0;
+					// The cursor starts before the first row and moves past the keep rows that
+					// stay, so collection begins on the first row beyond them. With keep 100 and
+					// 150 stale rows, 50 are purged and 100 kept.
+					while (i <= keep && rs.moveToNext()) {
 						i++;
 					}
 					if (!rs.isAfterLast()) {

@@ -34,6 +34,7 @@ final class LoginCallback implements Callback {
 		// message.
 		submitListener.activity.errorCode = errorCode;
 		submitListener.activity.removeDialog(0);
+		submitListener.activity.removeDialog(1);
 		submitListener.activity.showDialog(1);
 	}
 }

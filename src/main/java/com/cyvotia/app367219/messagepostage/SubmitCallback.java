@@ -32,6 +32,7 @@ final class SubmitCallback implements Callback {
         listener.activity.errorCode = progress;
 
         listener.activity.removeDialog(3);
+        listener.activity.removeDialog(5);
         listener.activity.showDialog(5);
     }
 }
