@@ -60,9 +60,9 @@ final class QueueWorker extends Thread
             {
                 synchronized(this)
                 {
-                    // Checked again under the lock. The wait ends on the notifyAll from enqueue or
-                    // start.
-                    if(owner.running)
+                    // Checked again under the lock, with the queue, so a request enqueued since the
+                    // drain is not left waiting. The wait ends on the notifyAll from enqueue or start.
+                    if(owner.running && owner.pending.isEmpty())
                     {
                         try
                         {
