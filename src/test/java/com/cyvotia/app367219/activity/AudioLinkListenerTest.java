@@ -138,6 +138,12 @@ public class AudioLinkListenerTest {
         seeking.onStopTrackingTouch(seekBar);
         idle(100);
         assertEquals(240000, player.getCurrentPosition());
+        // within the buffer, a seek lands where asked: 25% of the 600 s
+        seeking.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(seekBar.getMax() / 4);
+        seeking.onStopTrackingTouch(seekBar);
+        idle(100);
+        assertEquals(150000, player.getCurrentPosition());
 
         play.performClick();
         idle(100);
