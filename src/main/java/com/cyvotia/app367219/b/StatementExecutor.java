@@ -106,13 +106,13 @@ public abstract class StatementExecutor {
 					+ "] should designate dependent=\"true\" in configuration");	    		
 		}
 		String returnString = statement.getResult();
-		if (statement.getType() == null || ValueType.valueOf(statement.getType()) == null) {
+		if (statement.getType() == null || valueOrNull(ValueType.class, statement.getType()) == null) {
 			LoggerModule.getLogger().error("Dependent script [" + statement.getScript() + "] with id [" + statement.getId() 
 					+ "] does not designate a valid return type [" + joinNames(ValueType.values()) + "]. Statement will be ignored." );
 			return execute;
 		}
 		ValueType returnType = ValueType.valueOf(statement.getType());
-		if (statement.getCondition() == null || ConditionOperator.valueOf(statement.getCondition()) == null) {
+		if (statement.getCondition() == null || valueOrNull(ConditionOperator.class, statement.getCondition()) == null) {
 			LoggerModule.getLogger().error("Dependent script [" + statement.getScript() + "] with id [" + statement.getId() 
 					+ "] does not designate a valid condition [" + joinNames(ConditionOperator.values()) + "]. Statement will be ignored." );
 			return execute;
@@ -166,7 +166,7 @@ public abstract class StatementExecutor {
 					+ "] does not designate a valid mode [" + joinNames(ConditionOperator.values()) + "].  Default mode [select] will be used.");
 		}
 		else {
-			mode = StatementMode.valueOf(statement.getMode());
+			mode = (StatementMode) valueOrNull(StatementMode.class, statement.getMode());
 			if(mode == null) {
 				mode = StatementMode.select;
 				LoggerModule.getLogger().warn("Invalid statement mode [" + statement.getMode() + "] for dependent statement [" + statement.getScript() + "] with id [" 
@@ -247,6 +247,10 @@ public abstract class StatementExecutor {
 					break;
 				}
 			}
+		} catch (Exception e) {
+			// A failing dependency query leaves execute false, so only its dependent is skipped.
+			LoggerModule.getLogger().error("Dependent script [" + statement.getScript() + "] with id [" + statement.getId() 
+					+ "] failed: " + e.getMessage() + ".  Statement will be ignored.");
 		} finally {
 			// qr stays null if query() threw, so there is nothing to close in that case.
 			if(qr != null) qr.close();
@@ -254,6 +258,17 @@ public abstract class StatementExecutor {
 		return execute;		
 	}
 	
+    /**
+     * Returns the enum constant with the given name, or null when no constant has that name.
+     */
+    private static Enum valueOrNull(Class type, String name) {
+    	try {
+    		return Enum.valueOf(type, name);
+    	} catch (IllegalArgumentException ex) {
+    		return null;
+    	}
+    }
+
     /**
      * Produces a comma list with no spaces, e.g. "string,integer,bool".
      */
