@@ -36,14 +36,20 @@ public final class SqliteScriptExecutor extends AssetScriptExecutor {
 		// Update and insert take the same path here; the statement mode only chooses which of
 		// these methods the executor calls.
 		SQLiteStatement statement = database.compileStatement(sql);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 
 	@Override
 	public final void insert(String sql) {
 		SQLiteStatement statement = database.compileStatement(sql);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 }
