@@ -55,7 +55,7 @@ public final class StatementXmlHandler extends DefaultHandler {
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if(currentStatement != null) {
-			String s = new String(ch, start, length).trim();
+			String s = new String(ch, start, length);
 			if(s.length() > 0) {
 		        if(currentStatement.getScript() == null) {
 		            currentStatement.setScript(s);
@@ -66,6 +66,18 @@ public final class StatementXmlHandler extends DefaultHandler {
 	    	}
 		}	
 	}  
+
+	@Override
+	public final void endElement(String uri, String localName, String qName) {
+		// The parser may split a script into several chunks, which are joined as they come; only
+		// the whole script is trimmed.
+		if (localName.equalsIgnoreCase("statement")) {
+			if (currentStatement.getScript() != null) {
+				currentStatement.setScript(currentStatement.getScript().trim());
+			}
+			currentStatement = null;
+		}
+	}
   
 	/**
 	 * This is the live map, in document order. ScriptConfig hands it on as is.
