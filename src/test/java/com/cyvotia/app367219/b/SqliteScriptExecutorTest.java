@@ -117,4 +117,25 @@ public class SqliteScriptExecutorTest {
         assertEquals(Arrays.asList("equal", "greaterthanequal", "lessthanequal", "emptyiszero", "boolequal", "column"),
                 column("SELECT name FROM ran ORDER BY rowid"));
     }
+
+    @Test
+    public void aBadDependencyOnlySkipsTheStatementThatNamesIt() throws Exception {
+        db.execSQL("CREATE TABLE ran (name TEXT)");
+        String count = "SELECT 'count', count(*) FROM ran";
+        // A misspelled type or condition and a query on a missing table skip their statement; a
+        // misspelled mode falls back to select.
+        run(guarded("badtype", "integr", "equal", "0", count, "")
+                + guarded("badcondition", "integer", "equals", "0", count, "")
+                + guarded("missingtable", "integer", "equal", "0", "SELECT 'count', count(*) FROM missing", "")
+                + guarded("badmode", "integer", "equal", "0", count, " mode=\"selct\"")
+                + "<statement id=\"last\" mode=\"insert\">INSERT INTO ran VALUES ('last')</statement>");
+        assertEquals(Arrays.asList("badmode", "last"), column("SELECT name FROM ran ORDER BY rowid"));
+    }
+
+    @Test
+    public void aScriptWithLineBreaksAndAnEntityRunsAsWritten() throws Exception {
+        run("<statement id=\"make\" mode=\"update\">\n    CREATE TABLE ran\n    (name TEXT)\n</statement>\n"
+                + "<statement id=\"insert\" mode=\"insert\">INSERT INTO ran\n    VALUES ('fish &amp; chips')</statement>");
+        assertEquals(Arrays.asList("fish & chips"), column("SELECT name FROM ran"));
+    }
 }
