@@ -52,7 +52,7 @@ final class CacheEntry {
 
   @Override
   public final boolean equals(Object obj) {
-    return item.equals(obj);
+    return obj instanceof CacheEntry && item.equals(((CacheEntry) obj).item);
   }
 
   @Override

@@ -14,8 +14,10 @@ import com.cyvotia.app367219.image.cache.ImageCacheRef;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +110,16 @@ public class CacheTest {
         assertEquals(url, made.getKey());
         assertEquals(new HashSet<Object>(Arrays.asList(url)), cache.keys());
         assertSame(made, cache.get(url));
+    }
+
+    @Test
+    public void entriesWrappingTheSameItemAreEqual() {
+        Cache cache = new Cache(app, 4, 0);
+        ImageCacheRef ref = new ImageCacheRef();
+        ref.setUrl("http://localhost:8080/images/a.png");
+        CacheEntry entry = new CacheEntry(cache, ref, ref.getKey(), Long.MAX_VALUE);
+        List<CacheEntry> entries = new ArrayList<CacheEntry>(Arrays.asList(entry));
+        assertTrue(entries.contains(entry));
+        assertTrue(entries.remove(new CacheEntry(cache, ref, ref.getKey(), Long.MAX_VALUE)));
     }
 }
