@@ -94,7 +94,7 @@ public abstract class CacheStore
 	
 				if (pairs.length > 0) {
 					for (int i = 0; i < pairs.length; i++) {
-						String dPairs[] = pairs[i].split("\\" + keyValueSeparator);
+						String dPairs[] = pairs[i].split("\\" + keyValueSeparator, -1);
 	
 						map.put(new String(Base64.decode(dPairs[0])),
 								new String(Base64.decode(dPairs[1])));

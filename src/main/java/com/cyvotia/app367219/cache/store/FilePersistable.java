@@ -44,8 +44,9 @@ public abstract class FilePersistable extends AbstractPersistable
             
             for(String line : lines)
             {
-                // Base64 output never contains ':', so this split is unambiguous.
-                String[] nameValue = line.split(":");
+                // Base64 output never contains ':', so this split is unambiguous. The -1 limit
+                // keeps the empty part after ':' that an empty value is written as.
+                String[] nameValue = line.split(":", -1);
                 map.put(Base64.decodeToString(nameValue[0]), (Base64.decodeToString(nameValue[1])));
             }
 

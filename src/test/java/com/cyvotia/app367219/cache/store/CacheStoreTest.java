@@ -14,6 +14,8 @@ import com.cyvotia.app367219.image.cache.ImageCacheRef;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +79,32 @@ public class CacheStoreTest {
         // The next start finds no index and starts empty.
         store.load(app, restored);
         assertTrue(restored.keys().isEmpty());
+    }
+
+    @Test
+    public void aBlankValueIsReadBackBlank() throws Exception {
+        DefaultCacheStore store = new DefaultCacheStore("image.cache");
+        Cache saved = new Cache(app, 4, 0);
+        image(saved, "", 16777233);
+        store.save(app, saved);
+        Cache restored = new Cache(app, 4, 0);
+        store.load(app, restored);
+        assertEquals(saved.keys(), restored.keys());
+
+        final Map<String, String> read = new HashMap<String, String>();
+        InternalStoragePersistable file = new InternalStoragePersistable("blank") {
+            public Map toMap() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("title", "");
+                return map;
+            }
+
+            public void fromMap(Map map) {
+                read.putAll(map);
+            }
+        };
+        assertTrue(file.writeToFile(app));
+        assertTrue(file.readFromFile(app));
+        assertEquals("", read.get("title"));
     }
 }
