@@ -154,16 +154,16 @@ public abstract class CacheStore
                     {
                         throw new IOException("Could not delete temp file [" + tmpFile + "]");
                     }
-                    if (!file.renameTo(tmpF))
-                    {
-                        throw new IOException("Could not rename store file [" + fileFullPath + "] to temp file ["
-                                                  + tmpFile + "]");
-                    }
+                }
+                if (!file.renameTo(tmpF))
+                {
+                    throw new IOException("Could not rename store file [" + fileFullPath + "] to temp file ["
+                                              + tmpFile + "]");
                 }
             }
 
 
-            // Truncates the store file before writing.
+            // Starts a new store file; the old one waits in the temp file until the write ends.
             out = new FileOutputStream(file);
             if (compressed)
             {
@@ -224,9 +224,9 @@ public abstract class CacheStore
             // try to recover
             if (tmpF != null && file != null)
             {
-                // On a write failure, a copy moved to the temp file is put back if the store file
-                // is gone.
-                if (tmpF.exists() && !file.exists())
+                // On a write failure, the copy moved to the temp file is put back in place of the
+                // partly written store file.
+                if (tmpF.exists() && (!file.exists() || file.delete()))
                 {
                     tmpF.renameTo(file);
                 }
