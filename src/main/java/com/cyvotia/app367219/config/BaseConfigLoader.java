@@ -190,9 +190,10 @@ public abstract class BaseConfigLoader {
 	            String type = optString( fields, "type" );
 	            String css = optString( fields, "css_snippet" );
 	            String js = optString( fields, "js_snippet" );
-	            String icon = optString( fields, "icon" ).toString();
-	            // Keeps only the last path segment: "img/icons/home.png" becomes "home.png".
-	            String [] iconTokens = icon.split( "/" );
+	            String icon = optString( fields, "icon" );
+	            // Keeps only the last path segment: "img/icons/home.png" becomes "home.png". A
+	            // missing icon stays null.
+	            String [] iconTokens = icon != null ? icon.split( "/" ) : new String[0];
 	            if (iconTokens.length > 0) {
 	            	String iconName = iconTokens[iconTokens.length-1];
 	            	icon = iconName.substring( 0, iconName.length() );

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 /**
  * A config loader that reads from a local cache file while it is younger than the
  * maximum age, otherwise downloads the config from the web and falls back to the
- * asset if the download fails. The parsed config is written back to the cache file.
+ * asset if the download fails. The parsed config is written back to the cache file, unless it
+ * was read from it.
  *
  */
 public final class CachedConfigLoader extends AssetConfigLoader {
@@ -33,6 +34,10 @@ public final class CachedConfigLoader extends AssetConfigLoader {
 	 */
 	private long maxAgeMinutes = -1;
 	private Downloader downloader;
+	/**
+	 * Whether the last openStream read the cache file, which release then leaves as it is.
+	 */
+	private boolean fromCacheFile;
 
 	public CachedConfigLoader( String defaultAssetName, String rootUrl, String buildId ) {
 		super( defaultAssetName );
@@ -53,6 +58,7 @@ public final class CachedConfigLoader extends AssetConfigLoader {
 	@Override
 	public final InputStream openStream(Context ctxt) throws IOException {
 		InputStream stream = null;
+		fromCacheFile = false;
         
 		try {
 			// Check if local file is valid, if so then use it, otherwise try to download new one
@@ -63,6 +69,7 @@ public final class CachedConfigLoader extends AssetConfigLoader {
 			if( cacheFile.exists() && maxAgeMinutes > 0 && ( System.currentTimeMillis() - cacheFile.lastModified() < maxAgeMinutes * 60 * 1000 ) ) {
 				LoggerModule.getLogger().info( "Using local file path for config: " + filePath );
 				stream = new FileInputStream( cacheFile );
+				fromCacheFile = true;
 			} else {
 				// No valid file, lets try a live download
 				LoggerModule.getLogger().info( "Checking remote file path for config: " + remoteUrl );
@@ -88,11 +95,12 @@ public final class CachedConfigLoader extends AssetConfigLoader {
 
 	@Override
 	public final void release( Context ctxt, InputStream stream, JSONObject cargo ) throws IOException {
-		// Any JSON that parsed is written, even if load later fails on a missing key. Rewriting
-		// the file also resets its modification time, which the age check measures from.
+		// Any JSON that parsed is written, even if load later fails on a missing key, unless it was
+		// read from the cache file: rewriting that would reset the modification time, which the
+		// age check measures from.
 		super.release( ctxt, stream, cargo );
 		
-		if ( cargo != null ) { // Write the parsed config to the cache file
+		if ( cargo != null && !fromCacheFile ) { // Write the parsed config to the cache file
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream( filePath );
