@@ -11,8 +11,8 @@ import java.sql.SQLException;
 public final class FeedPurgeTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] aLists) {
-        // The params array must be a Context[]; only its first element is used.
-        return purgeEntries((Context[]) aLists);
+        // Only the first param, the context, is used.
+        return purgeEntries((Context) aLists[0]);
     }
 
     /**

@@ -73,5 +73,9 @@ public class FeedPurgeTaskTest {
         assertEquals(1, stale());
         assertEquals(1, cleaner.purgeOldEntries(0));
         assertEquals(4, DatabaseUtils.queryNumEntries(db(), "Entity"));
+        // The task, started with the context alone, purges down to max.entries (100).
+        addStale(FeedScreens.NEWS, 101);
+        new FeedPurgeTask().execute(app).get();
+        assertEquals(100, stale());
     }
 }
