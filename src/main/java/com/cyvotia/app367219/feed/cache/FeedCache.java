@@ -48,9 +48,9 @@ public final class FeedCache extends CacheLoader implements FeedService {
 
     @Override
     public final Entity findEntry(String feedUrl, String entityUrl) {
-        // findFeed returns null for an uncached URL, so this throws NullPointerException in that
-        // case.
-        return findFeed(feedUrl).findByUrl(entityUrl);
+        // findFeed returns null for an uncached URL, and so does this then.
+        Feed feed = findFeed(feedUrl);
+        return feed != null ? feed.findByUrl(entityUrl) : null;
     }
 
     @Override
