@@ -208,10 +208,10 @@ import java.util.List;
                         // Re-read from the database, so the returned feed holds only active
                         // entries in pubdate order, not the raw downloaded list.
                         feed.setEntries( findEntries( feed));
-                    }
-                    feed.setLastUpdated(new Date());
+                        feed.setLastUpdated(new Date());
 
-                    feedDao().update(feed);
+                        feedDao().update(feed);
+                    }
                     if (callback != null) {
             			callback.onProgress(feed,result.getFlags());
             		}
