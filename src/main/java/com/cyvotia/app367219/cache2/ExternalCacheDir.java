@@ -25,6 +25,8 @@ public final class ExternalCacheDir extends SdCardCacheDir {
 					if (!cacheDir.mkdirs())
 					{
 						LoggerModule.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
+						// Cleared first, or the SD card lookup would return this same directory.
+						cacheDir = null;
 						cacheDir = super.getCacheDir(ctx);
 					}
 				}
