@@ -9,7 +9,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 public final class DatabaseManager {
   private static final DatabaseManager instance = new DatabaseManager();
   private SqliteOpenHelperFactory helperFactory;
-  private OrmLiteSqliteOpenHelper helper;
+  private volatile OrmLiteSqliteOpenHelper helper;
 
   private DatabaseManager() {
     helper = null;
