@@ -56,6 +56,8 @@ public final class ImageModule extends AppModule
   {
     // Saves the cache under the same store name it was loaded from.
     this.imageStore.save(context, this.imageCache);
+    this.provider.stop(context);
+    super.cleanup(context);
   }
 
   @Override
