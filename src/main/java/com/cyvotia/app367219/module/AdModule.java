@@ -39,7 +39,8 @@ public final class AdModule extends AppModule
 
   private AdProvider getProvider(String name)
   {
-    return (AdProvider)this.adProviders.get(name);
+    // The TreeMap throws on a null key, and a config without ad_type has no provider name.
+    return name != null ? (AdProvider)this.adProviders.get(name) : null;
   }
 
   /**

@@ -85,6 +85,15 @@ public class AdModuleTest {
         ads.showAd(placeholder, callback);
         assertEquals(2, loaded[0]);
 
+        // a config without ad_type names no provider: a placeholder and no ad, as for an unknown one
+        LiveConfig.reset();
+        LiveConfig.store("\"ad_type\": \"debug\",", "");
+        SystemManager.getInstance().start(RuntimeEnvironment.getApplication());
+        ads = SystemManager.getInstance().getResource();
+        assertEquals(View.class, ads.createAdView(screen).getClass());
+        ads.showAd(placeholder, callback);
+        assertEquals(2, loaded[0]);
+
         shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFalse(start("debug").isAdEnabled());
     }
