@@ -6,6 +6,7 @@ import com.cyvotia.app367219.callback.MessageCallback;
 import com.cyvotia.app367219.error.ErrorReporter;
 import com.cyvotia.app367219.module.LoggerModule;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -38,11 +39,18 @@ public final class FallbackDownloader implements Downloader
     	// Generic error.
     	int result = 0x10000100;
     	
-        // If the primary throws, the result stays at the generic error, which qualifies for the
-        // fallback.
+        // The primary writes to a buffer that reaches the stream only on success, so a primary that
+        // fails part way leaves the stream empty for the fallback. If the primary throws, the result
+        // stays at the generic error, which qualifies for the fallback.
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try
         {
-            result = primary.download(url, stream, callback);
+            int primaryResult = primary.download(url, buffer, callback);
+            if ((primaryResult & 0x11000000) == 0x01000000)
+            {
+                buffer.writeTo(stream);
+            }
+            result = primaryResult;
         }
         catch (Exception e)
         {

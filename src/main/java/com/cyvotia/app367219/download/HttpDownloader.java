@@ -166,6 +166,13 @@ public final class HttpDownloader extends BaseDownloader
 	        	// Generic error.
 	        	result.statusCode = 0x10000100;
 	        }
+
+	        // A response whose stream is not handed on is aborted, so its connection goes back to
+	        // the pool.
+	        if (result.stream == null)
+	        {
+	        	get.abort();
+	        }
 		}
         catch (OutOfMemoryError e)
         {

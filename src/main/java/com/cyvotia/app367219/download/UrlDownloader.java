@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -64,8 +65,11 @@ public final class UrlDownloader extends BaseDownloader
 		{
             // Connect.
     		LoggerModule.getLogger().info("Opening URL [" + url + "]");
+    		URLConnection connection = new URL(url).openConnection();
+    		connection.setConnectTimeout(connectTimeout);
+    		connection.setReadTimeout(readTimeout);
     		// The caller owns this stream and must close it.
-    		result.stream = new URL(url).openStream();
+    		result.stream = connection.getInputStream();
     		// Success.
     		result.statusCode = 0x01000001;
 		}
