@@ -39,6 +39,7 @@ public class LoginActivity extends BaseActivity {
 	EditText usernameField;
 	EditText passwordField;
 	Button submitButton;
+	SubmitClickListener submitListener;
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -70,7 +71,18 @@ public class LoginActivity extends BaseActivity {
 			usernameField.addTextChangedListener(watcher);
 			passwordField.addTextChangedListener(watcher);
 		}
-		submitButton.setOnClickListener(new SubmitClickListener(this));
+		// A login still running from before a rotation keeps its listener, which now reports here.
+		submitListener = (SubmitClickListener) getLastNonConfigurationInstance();
+		if (submitListener == null) {
+			submitListener = new SubmitClickListener(this);
+		}
+		submitListener.activity = this;
+		submitButton.setOnClickListener(submitListener);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return submitListener;
 	}
 
 	@Override

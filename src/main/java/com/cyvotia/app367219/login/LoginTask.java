@@ -165,6 +165,10 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 				LoggerModule.getLogger().info(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
 			}
 		}
+		finally {
+			// Closes the connection, with the response stream left open above.
+			client.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 

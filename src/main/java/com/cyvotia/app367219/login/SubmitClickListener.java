@@ -6,7 +6,10 @@ import com.cyvotia.app367219.util.ResponseUtil;
 
 final class SubmitClickListener implements View.OnClickListener {
 
-	final LoginActivity activity;
+	/**
+	 * Set again by a screen recreated while the login runs, so LoginCallback reports to that one.
+	 */
+	LoginActivity activity;
 	
 	SubmitClickListener(final LoginActivity activity) {
 		this.activity = activity;

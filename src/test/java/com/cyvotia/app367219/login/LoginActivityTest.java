@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.cyvotia.app367219.AppDriver;
@@ -16,12 +17,16 @@ import com.cyvotia.app367219.ScriptedServer;
 import com.cyvotia.app367219.TestServer;
 import com.cyvotia.app367219.activity.MainActivity;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,31 @@ public class LoginActivityTest {
         port = ScriptedServer.answer(ScriptedServer.BAD_REQUEST);
         assertEquals("The secure connection failed.", submitTo(driver, "https://localhost:" + port + "/login/"));
         assertEquals("No network connection.", submitTo(driver, "http://localhost:" + ScriptedServer.closedPort() + "/login/"));
+    }
+
+    @Test
+    public void aLoginStillRunningWhenTheScreenTurnsLogsInFromTheNewScreen() throws Exception {
+        TestServer.ensureRunning();
+        new AppDriver().launch();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra(URL, TestServer.HOST + "/login/")).setup();
+        ((EditText) controller.get().findViewById(R.id.login_activity_username_field)).setText("demo");
+        ((EditText) controller.get().findViewById(R.id.login_activity_password_field)).setText("demo");
+        // the login waits until the new screen is up
+        CountDownLatch turned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        controller.get().findViewById(R.id.login_activity_submission_button).performClick();
+        Activity login = controller.recreate().get();
+        turned.countDown();
+        new AppDriver().settle();
+        assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Activity open(AppDriver driver, String url) throws Exception {
