@@ -41,6 +41,7 @@ public class MessagePostageActivity extends BaseActivity {
     boolean attachDeviceToken;
     File cameraPictureFile;
     private Button attachButton;
+    private SubmitClickListener submitListener;
 
     /** Called when the activity is first created. */
     @Override
@@ -95,7 +96,19 @@ public class MessagePostageActivity extends BaseActivity {
 
         messageEditor.addTextChangedListener(new MessageTextWatcher(this));
         attachButton.setOnClickListener(new AttachClickListener(this));
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        // A submission still running from before a rotation keeps its listener, which now reports
+        // here.
+        submitListener = (SubmitClickListener) getLastNonConfigurationInstance();
+        if (submitListener == null) {
+            submitListener = new SubmitClickListener(this);
+        }
+        submitListener.activity = this;
+        submitButton.setOnClickListener(submitListener);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return submitListener;
     }
 
     @Override
@@ -222,9 +235,13 @@ public class MessagePostageActivity extends BaseActivity {
                     final String[] media_object_id = {MediaStore.Images.Media.DATA};
                     final Uri uri = data.getData();
                     final Cursor cursor = managedQuery(uri, media_object_id, null, null, null);
-                    cursor.moveToFirst();
+                    final int column = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
 
-                    final String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // A provider without a file path leaves the current attachment unchanged.
+                    final String imagePath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+                    if (imagePath == null) {
+                        return;
+                    }
                     attachmentFile = new File(imagePath);
                     break;
                 }
@@ -237,8 +254,11 @@ public class MessagePostageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes the fixed camera file when the screen is destroyed.
-        cameraPictureFile.delete();
+        // Removes the fixed camera file when the screen closes for good. A screen recreated after a
+        // rotation still holds it as its attachment.
+        if (isFinishing()) {
+            cameraPictureFile.delete();
+        }
         super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
@@ -101,7 +102,9 @@ public final class MessageSubmitTask extends AsyncTask {
             multipartEntity.addPart("application_id", new StringBody(applicationId));
             multipartEntity.addPart("application_name", new StringBody(applicationName));
 
-            multipartEntity.addPart("message", new StringBody(message));
+            // UTF-8, as the text part's default charset is US-ASCII, which turns letters outside it
+            // into question marks.
+            multipartEntity.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
 
             if (photo != null) {
                 // The file is read while the request is sent, so a missing picture surfaces from
@@ -160,6 +163,9 @@ public final class MessageSubmitTask extends AsyncTask {
 
                 LoggerModule.getLogger().info(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
             }
+        } finally {
+            // Closes the connection, which the unread response would otherwise keep open.
+            httpClient.getConnectionManager().shutdown();
         }
 
         return isSendingSuccessful;

@@ -5,7 +5,10 @@ import android.view.View;
 import com.cyvotia.app367219.util.ResponseUtil;
 
 final class SubmitClickListener implements View.OnClickListener {
-    final MessagePostageActivity activity;
+    /**
+     * Set again by a screen recreated while the message is sent, so SubmitCallback reports to that one.
+     */
+    MessagePostageActivity activity;
 
     SubmitClickListener(MessagePostageActivity activity) {
         this.activity = activity;

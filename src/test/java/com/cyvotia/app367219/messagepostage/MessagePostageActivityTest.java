@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,8 +26,13 @@ import com.cyvotia.app367219.ScriptedServer;
 import com.cyvotia.app367219.TestServer;
 
 import java.io.File;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,7 +56,9 @@ public class MessagePostageActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            cursor.addRow(new Object[] { picked.getPath() });
+            if (picked != null) {
+                cursor.addRow(new Object[] { picked.getPath() });
+            }
             return cursor;
         }
 
@@ -91,9 +100,57 @@ public class MessagePostageActivityTest {
         assertEquals("", ((EditText) form.findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
         assertEquals(View.GONE, attached.getVisibility());
 
+        // a gallery pick the media store has no file for leaves the form without a photo
+        attach(form, 0, null);
+        assertEquals(View.GONE, attached.getVisibility());
+
         attach(form, 1, null); // camera
         assertEquals(View.VISIBLE, attached.getVisibility());
+        ((EditText) form.findViewById(R.id.message_postage_activity_text_editor)).setText("Grüße aus Zürich, 東京");
         assertEquals("Your message was sent.", send(driver, form));
+        assertEquals("Grüße aus Zürich, 東京", lastStoredMessage().getProperty("message"));
+    }
+
+    @Test
+    public void aCameraPhotoAndASubmissionStillRunningOutliveARotation() throws Exception {
+        TestServer.ensureRunning();
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        ActivityController<MessagePostageActivity> controller = Robolectric.buildActivity(MessagePostageActivity.class,
+                new Intent().putExtra("com.cyvotia.app367219.UiExtra.URL", TestServer.HOST + "/messages/post/")).setup();
+        attach(controller.get(), 1, null); // camera
+        Activity form = controller.recreate().get();
+        assertEquals("Your message was sent.", send(driver, form));
+        assertEquals("camera_picture.jpg", lastStoredMessage().getProperty("photo_filename"));
+
+        // the message is sent while the screen turns (the task waits until the new screen is up)
+        EditText text = (EditText) form.findViewById(R.id.message_postage_activity_text_editor);
+        text.setText("A message");
+        CountDownLatch turned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                turned.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        form.findViewById(R.id.message_postage_activity_submission_button).performClick();
+        form = controller.recreate().get();
+        turned.countDown();
+        driver.settle();
+        assertEquals("", ((EditText) form.findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
+        assertEquals("Your message was sent.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** What the server stand-in stored of the last message posted to it. */
+    private static Properties lastStoredMessage() throws Exception {
+        File[] messages = new File(TestServer.STORE, "messages").listFiles();
+        Arrays.sort(messages);
+        Properties stored = new Properties();
+        try (Reader in = Files.newBufferedReader(new File(messages[messages.length - 1], "message.properties").toPath(), StandardCharsets.UTF_8)) {
+            stored.load(in);
+        }
+        return stored;
     }
 
     @Test
