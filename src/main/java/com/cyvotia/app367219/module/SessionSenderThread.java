@@ -10,7 +10,10 @@ import com.cyvotia.app367219.session.Session;
  */
 final class SessionSenderThread extends Thread
 {
-	  private boolean running = false;
+	  /**
+	   * True from construction, so a stop requested before run begins is kept.
+	   */
+	  private boolean running = true;
 	  private SessionModule module;
 	  private Context context;
 
@@ -24,7 +27,6 @@ final class SessionSenderThread extends Thread
 	  @Override
 	  public final void run()
 	  {
-	    this.running = true;
 	    while (this.running)
 	    {
 	      // Send every queued session, then sleep until woken up or stopped
@@ -54,11 +56,11 @@ final class SessionSenderThread extends Thread
 	          LoggerModule.getLogger().info("No transport for session recording");
 	        }
 	      }
-	      // Running is checked and the wait entered under the same lock as requestStop, so a stop
-	      // in between is not lost.
+	      // Running and the store are checked and the wait entered under the same lock as
+	      // requestStop and wakeUp, so a stop or a session pushed in between is not lost.
 	      synchronized (this)
 	      {
-	        if (this.running)
+	        if (this.running && this.module.sessionStore.isEmpty())
 	        {
 	          try
 	          {
