@@ -97,13 +97,12 @@ public final class MessageSubmitTask extends AsyncTask {
             final MultipartEntity multipartEntity = new MultipartEntity();
 
             // Every request carries the device id, application id and application name from the
-            // session config, along with the message.
+            // session config, along with the message. The name and the message go as UTF-8, as a text
+            // part's default charset is US-ASCII, which turns letters outside it into question marks.
             multipartEntity.addPart("device_id", new StringBody(deviceId));
             multipartEntity.addPart("application_id", new StringBody(applicationId));
-            multipartEntity.addPart("application_name", new StringBody(applicationName));
+            multipartEntity.addPart("application_name", new StringBody(applicationName, Charset.forName("UTF-8")));
 
-            // UTF-8, as the text part's default charset is US-ASCII, which turns letters outside it
-            // into question marks.
             multipartEntity.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
 
             if (photo != null) {

@@ -86,6 +86,7 @@ public class MessagePostageActivityTest {
     @Test
     public void messageWithGalleryOrCameraPhotoIsPostedAndConfirmed() throws Exception {
         TestServer.ensureRunning();
+        LiveConfig.store("\"display_name\": \"Cyvotia Demo\"", "\"display_name\": \"Cyvotia Démo\"");
         AppDriver driver = new AppDriver();
         Activity main = driver.launch();
         ((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 3, 3); // Write to us
@@ -109,6 +110,7 @@ public class MessagePostageActivityTest {
         ((EditText) form.findViewById(R.id.message_postage_activity_text_editor)).setText("Grüße aus Zürich, 東京");
         assertEquals("Your message was sent.", send(driver, form));
         assertEquals("Grüße aus Zürich, 東京", lastStoredMessage().getProperty("message"));
+        assertEquals("Cyvotia Démo", lastStoredMessage().getProperty("application_name"));
     }
 
     @Test
