@@ -28,7 +28,7 @@ final class AudioPlayerCallback implements AudioCallback
     @Override
     public final void onPrepared()
     {
-        activity.runOnUiThread(new PlaybackStartedRunnable(this));
+        activity.runOnUiThread(new AudioReadyHelperRunnable(this));
     }
 
     @Override
@@ -63,13 +63,13 @@ final class AudioPlayerCallback implements AudioCallback
     @Override
     public final void onStopped()
     {
-        activity.runOnUiThread(new AudioReadyHelperRunnable(this));
+        activity.runOnUiThread(new AudioViewsShowRunnable(this));
     }
 
     @Override
     public final void onResumed()
     {
-        activity.runOnUiThread(new AudioViewsShowRunnable(this));
+        activity.runOnUiThread(new PlaybackStartedRunnable(this));
     }
 
     @Override

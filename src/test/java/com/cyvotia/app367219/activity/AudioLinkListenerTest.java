@@ -150,6 +150,15 @@ public class AudioLinkListenerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(View.VISIBLE, pause.getVisibility());
 
+        // Paused again, then resumed by the service: the bar shows the playing controls.
+        pause.performClick();
+        idle(100);
+        AudioServiceStub.asInterface(service.onBind(null)).resume();
+        idle(100);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        assertEquals(View.GONE, play.getVisibility());
+
         page.findViewById(R.id.audiobar_close).performClick();
         idle(1000);
         assertEquals(View.GONE, bar.getVisibility());

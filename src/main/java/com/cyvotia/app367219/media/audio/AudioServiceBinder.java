@@ -273,6 +273,7 @@ final class AudioServiceBinder extends AudioServiceStub {
 		try{
 			if(service.player != null){
 				service.player.release();
+				service.player = null;
 				service.cancelNotification();
 				if(service.listener!= null){
 					service.listener.onReleased();

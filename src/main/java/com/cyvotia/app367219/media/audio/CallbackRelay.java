@@ -16,7 +16,7 @@ final class CallbackRelay extends AudioCallbackStub {
 	@Override
 	public final void onPlaybackStarted() {
 		if(client.listener != null){
-			client.listener.onPrepared();
+			client.listener.onStarted();
     	}
 	}
 	
@@ -28,7 +28,7 @@ final class CallbackRelay extends AudioCallbackStub {
 	@Override
 	public final void onResumed() {
 		if(client.listener != null){
-    		client.listener.onStarted();
+    		client.listener.onResumed();
     	}
 	}
 	
@@ -46,14 +46,14 @@ final class CallbackRelay extends AudioCallbackStub {
 	@Override
 	public final void onPrepared() {
         if(client.listener != null){
-            client.listener.onStopped();
+            client.listener.onPrepared();
         }
     }
 	
 	@Override
 	public final void onPaused() {
 		if(client.listener != null){
-			client.listener.onResumed();
+			client.listener.onStopped();
 		}
 	}
 	

@@ -91,12 +91,12 @@ public class AudioServiceBinderTest {
 
         client.prepare();
         idle(200);
-        assertEquals("ready to play", "[stopped]", heard.take());
+        assertEquals("ready to play", "[prepared]", heard.take());
         assertFalse(client.isPlaying());
         assertEquals(60000, client.getDuration());
 
         client.play();
-        assertEquals("playing", "[prepared]", heard.take());
+        assertEquals("playing", "[started]", heard.take());
         assertTrue(client.isPlaying());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
@@ -108,10 +108,10 @@ public class AudioServiceBinderTest {
         assertTrue("the progress thread reports the moving position", heard.take().contains("position"));
 
         client.pause();
-        assertEquals("paused", "[resumed]", heard.take());
+        assertEquals("paused", "[stopped]", heard.take());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         client.remote.resume();
-        assertEquals("playing again", "[started]", heard.take());
+        assertEquals("playing again", "[resumed]", heard.take());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
         // The buffer level only rises: a lower report is not passed on.
@@ -124,10 +124,17 @@ public class AudioServiceBinderTest {
         shadowOf(player).invokeCompletionListener();
         assertEquals("[completed]", heard.take());
 
+        // A released player throws on use, as a phone's does; the service no longer uses it.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         client.releasePlayer();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertEquals(0f, client.getBuffered(), 0f);
         assertNull(service.progressThread);
+        assertEquals(0, client.getDuration());
+        assertFalse(client.isPlaying());
+        client.play();
+        assertNull("the released player is not rebuilt", service.player);
+        assertEquals("[]", heard.take());
 
         client.stop();
         assertNull("the client no longer hears the service", service.listener);
