@@ -143,10 +143,10 @@ public class MainActivity extends BaseActivity {
 			ErrorReporter.report(e);
 		}
 
-		// The view is detached from its parent before it is destroyed, when it is a WebView (the
-		// debug provider's banner is an ImageView).
+		// The view is detached from its parent, when it was added, before it is destroyed, when it
+		// is a WebView (the debug provider's banner is an ImageView).
 		if (adView != null) {
-			((ViewGroup) adView.getParent()).removeView(adView);
+			if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
 			if (adView instanceof WebView) ((WebView) adView).destroy();
 			adView = null;
 		}
@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		try {
-			SystemManager.getInstance().onShow(this);
-			SystemManager.getInstance().getLocation().onShow(this);
+			SystemManager.getInstance().onHide(this);
+			SystemManager.getInstance().getLocation().onHide(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		try {
-			SystemManager.getInstance().onHide(this);
-			SystemManager.getInstance().getLocation().onHide(this);
+			SystemManager.getInstance().onShow(this);
+			SystemManager.getInstance().getLocation().onShow(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}

@@ -526,7 +526,7 @@ public class WebViewActivity extends BaseActivity
         // Remove and destroy the ad view
         if (audioPlayerView != null)
         {
-            ((ViewGroup) audioPlayerView.getParent()).removeView(audioPlayerView);
+            if (audioPlayerView.getParent() != null) ((ViewGroup) audioPlayerView.getParent()).removeView(audioPlayerView);
             if (audioPlayerView instanceof WebView) ((WebView) audioPlayerView).destroy();
             audioPlayerView = null;
         }

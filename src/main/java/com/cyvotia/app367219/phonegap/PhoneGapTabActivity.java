@@ -62,10 +62,10 @@ public class PhoneGapTabActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-        // Detaches the banner before the activity goes away, and destroys it when it is a WebView
-        // (the debug provider's banner is an ImageView).
+        // Detaches the banner, when it was added, before the activity goes away, and destroys it
+        // when it is a WebView (the debug provider's banner is an ImageView).
         if (adView != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             if (adView instanceof WebView) ((WebView) adView).destroy();
             adView = null;
         }

@@ -27,6 +27,6 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		LoggerModule.getLogger().info("CustomSlidingDrawer touched");
-		return true;
+		return super.onTouchEvent(event);
 	}
 }

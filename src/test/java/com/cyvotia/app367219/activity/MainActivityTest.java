@@ -3,6 +3,7 @@ package com.cyvotia.app367219.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.cyvotia.app367219.AppDriver;
 import com.cyvotia.app367219.FeedScreens;
+import com.cyvotia.app367219.LiveConfig;
 import com.cyvotia.app367219.R;
 import com.cyvotia.app367219.SystemManager;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -90,6 +95,53 @@ public class MainActivityTest {
         main.getWindow().getDecorView().dispatchTouchEvent(down);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         main.getWindow().getDecorView().dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void aTapOnTheDrawerHandleOpensTheDrawerASecondClosesItAndRowsTakeTaps() throws Exception {
+        AppDriver driver = FeedScreens.launch();
+        Activity main = driver.top();
+        SlidingDrawer drawer = (SlidingDrawer) main.findViewById(R.id.slider);
+        Rect label = new Rect();
+        main.findViewById(R.id.slider_text).getGlobalVisibleRect(label);
+        tap(main, label.centerX(), label.centerY());
+        driver.settle();
+        assertTrue(drawer.isOpened());
+        main.findViewById(R.id.slider_text).getGlobalVisibleRect(label);
+        tap(main, label.centerX(), label.centerY());
+        driver.settle();
+        assertFalse(drawer.isOpened());
+
+        // Below the closed drawer, a tap on a row opens its entry.
+        Rect row = new Rect();
+        ((ListView) main.findViewById(R.id.feedview)).getChildAt(0).getGlobalVisibleRect(row);
+        tap(main, row.centerX(), row.centerY());
+        assertEquals(WebViewActivity.class, driver.settle().getClass());
+    }
+
+    /** True while the image cache's reaper runs: while the main screen shows. */
+    private static boolean reaping() {
+        return ReflectionHelpers.getField(SystemManager.getInstance().getImage().getImageCache(), "reaper") != null;
+    }
+
+    @Test
+    public void theImageCacheIsReapedWhileMainShowsAndMainClosesWithItsAdNotYetLoaded() throws Exception {
+        // The custom provider's banner is a web page that has not finished loading.
+        LiveConfig.store("\"ad_type\": \"debug\"", "\"ad_type\": \"custom\"");
+        AppDriver driver = FeedScreens.launch();
+        Activity main = driver.top();
+        assertTrue(reaping());
+        ListView list = (ListView) main.findViewById(R.id.feedview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(driver.settle() != main);
+        assertFalse(reaping());
+        driver.top().onBackPressed();
+        assertSame(main, driver.settle());
+        assertTrue(reaping());
+
+        main.finish();
+        driver.settle();
+        assertTrue(main.isDestroyed());
     }
 
     @Test

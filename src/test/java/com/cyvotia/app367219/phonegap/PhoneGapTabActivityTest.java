@@ -69,6 +69,20 @@ public class PhoneGapTabActivityTest {
         assertEquals(R.id.albumview, flipper.getCurrentView().getId());
     }
 
+    @Test
+    public void theHtmlPageClosesWithItsAdNotYetLoaded() throws Exception {
+        // The custom provider's banner is a web page that has not finished loading.
+        LiveConfig.store("\"ad_type\": \"debug\"", "\"ad_type\": \"custom\"");
+        TestServer.ensureRunning();
+        AppDriver driver = new AppDriver();
+        Activity main = driver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity html = tapSection(driver, main, 2); // About
+        assertEquals(PhoneGapTabActivity.class, html.getClass());
+        html.onBackPressed();
+        assertSame(main, driver.settle());
+        assertTrue(html.isDestroyed());
+    }
+
     private static Activity tapSection(AppDriver driver, Activity screen, int index) throws Exception {
         ((ListView) screen.findViewById(R.id.section_list)).performItemClick(null, index, index);
         return driver.settle();
