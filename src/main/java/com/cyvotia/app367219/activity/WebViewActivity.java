@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -152,7 +153,7 @@ public class WebViewActivity extends BaseActivity
             Feed feed = SystemManager.getInstance().getTheme().getFeed().findFeed(feedUrl);
 
 
-            if (feedUrl != null)
+            if (feed != null)
             {
                 // Grab the Entry reference
                 entry = SystemManager.getInstance().getTheme().getFeed().findEntry(feed.getUrl(), entryUrl);
@@ -240,16 +241,19 @@ public class WebViewActivity extends BaseActivity
                         }
 
                         // Linkify the body text so links in it can be followed; the original content is used
-                        // when no links are found.
-                        String content = e.getContent();
+                        // when no links are found. An entry with no content shows its header alone.
+                        String content = e.getContent() == null ? "" : e.getContent();
 
                         // Collapse newlines into spaces
                         content = content.replaceAll("\n", " ");
 
                         Spanned spanned = Html.fromHtml(content);
                         SpannableString linkified = new SpannableString(spanned.toString());
+                        boolean linked = Linkify.addLinks(linkified, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+                        // The links are found in the plain text; the body's own formatting, images and links go back on top
+                        TextUtils.copySpansFrom(spanned, 0, spanned.length(), null, linkified, 0);
                         String body = styles.append(header)
-                                .append(Linkify.addLinks(linkified, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES) ? Html.toHtml(linkified) : content)
+                                .append(linked ? Html.toHtml(linkified) : content)
                                 .toString();
 
                         // Include the stylesheet from the assets

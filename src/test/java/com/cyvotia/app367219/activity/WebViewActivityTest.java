@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import com.cyvotia.app367219.AppDriver;
 import com.cyvotia.app367219.FeedScreens;
 import com.cyvotia.app367219.LiveConfig;
 import com.cyvotia.app367219.R;
+import com.cyvotia.app367219.SystemManager;
 import com.cyvotia.app367219.feed.components.Entity;
 import com.cyvotia.app367219.util.DateFormats;
 import com.cyvotia.app367219.util.StreamUtils;
@@ -88,5 +90,37 @@ public class WebViewActivityTest {
 
         page.onBackPressed();
         assertSame(main, driver.settle());
+    }
+
+    /** Stores this content for the first News entry, opens it as a tap on its row does, and returns what its page loads. */
+    private static String openWithContent(AppDriver driver, String content) throws Exception {
+        Activity main = driver.top();
+        ListView list = (ListView) main.findViewById(R.id.feedview);
+        ContentValues values = new ContentValues();
+        values.put("content", content);
+        SystemManager.getInstance().getLocation().getHelper().getWritableDatabase()
+                .update("Entity", values, "url = ?", new String[] { ((Entity) list.getAdapter().getItem(0)).getUrl() });
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity page = driver.settle();
+        assertEquals(WebViewActivity.class, page.getClass());
+        String data = shadowOf((WebView) page.findViewById(R.id.feed_entry_webview)).getLastLoadDataWithBaseURL().data;
+        page.onBackPressed();
+        assertSame(main, driver.settle());
+        return data;
+    }
+
+    @Test
+    public void anEntrysMarkupIsKeptAroundItsLinkedUrlsAndAnEntryWithNoContentShowsItsHeader() throws Exception {
+        AppDriver driver = FeedScreens.launch();
+        String data = openWithContent(driver, "<p>Read <b>this</b>, <a href=\"http://localhost:8080/articles/\">the index</a>"
+                + " and http://localhost:8080/articles/meeting.html<img src=\"http://localhost:8080/images/splash.png\"></p>");
+        for (String part : new String[] { "<b>this</b>", "<a href=\"http://localhost:8080/articles/\">the index</a>",
+                "<a href=\"http://localhost:8080/articles/meeting.html\">http://localhost:8080/articles/meeting.html</a>",
+                "<img src=\"http://localhost:8080/images/splash.png\">" }) {
+            assertTrue(part, data.contains(part));
+        }
+
+        data = openWithContent(driver, null);
+        assertTrue(data.contains("<p id='cyvotia-header-title'>Welcome to the demo app</p>"));
     }
 }
