@@ -20,8 +20,9 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	
     @Override
     public final void onPrepared(MediaPlayer mp) {
-    	// Every prepare callback builds and starts a new progress thread, and videoPlayer always
-    	// refers to the latest one.
+    	// Every prepare callback stops the previous progress thread, then builds and starts a new
+    	// one, so videoPlayer always refers to the only live one.
+    	if (activity.videoPlayer != null) activity.videoPlayer.stopUpdates();
     	activity.videoPlayer = new VideoProgressListener(this, activity.videoView);
         activity.videoPlayer.start();
     }

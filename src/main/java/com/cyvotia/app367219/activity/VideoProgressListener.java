@@ -28,17 +28,18 @@ final class VideoProgressListener extends VideoProgressThread {
 	public final void onBufferUpdate(float buffer) {
 		LoggerModule.getLogger().debug("Video buffer at " + buffer);
 
-		// Playback counts as ready, before prepared is set, when no buffer percent was recorded
-		// yet or more than 10 is buffered.
+		// Playback counts as ready, before prepared is set, when no buffer percent is configured
+		// or more than the configured percent is buffered.
 		if (!listener.activity.prepared
-				&& (listener.activity.bufferPercent <= 0 || buffer > 10)) {
+				&& (listener.activity.bufferPercent <= 0 || buffer > listener.activity.bufferPercent)) {
 			VideoViewActivityNew.markPrepared(listener.activity);
 			listener.activity.runOnUiThread(new PlaybackReadyRunnable(this));
 
 		} else {
-			// Buffering progress scaled to the 10% threshold
-			float bufferPercent = (buffer / 10) * 100;
-			// For example, a buffer of 5 gives 50, and the message reaches 100 at the threshold.
+			// Buffering progress scaled to the configured threshold
+			float bufferPercent = (buffer / listener.activity.bufferPercent) * 100;
+			// For example, a buffer of 5 with a threshold of 10 gives 50, and the message reaches 100
+			// at the threshold.
 			listener.activity.runOnUiThread(new BufferingMessageRunnable(this,
 					bufferPercent));
 		}

@@ -125,6 +125,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		if (videoPlayer != null) {
 			videoPlayer.stopUpdates();
 		}
+		hideTimer.cancel();
 		if (videoView != null) {
 			videoView.stopPlayback();
 		}

@@ -22,13 +22,13 @@ public abstract class MediaProgressThread extends Thread {
         // Duration is read once here. For example, position 15000 with duration 60000 gives
         // progress 0.25.
         this.duration = player.getDuration();
+        // Set here, not in run, so a stopUpdates made before run begins is not undone.
+        running = true;
         setDaemon(true);
     }
     
     @Override
     public void run() {
-        running = true;
-        
         while (running) {
             try {
                 if (player.isPlaying()) {

@@ -18,13 +18,13 @@ public abstract class VideoProgressThread extends Thread {
 	public VideoProgressThread(VideoView videoView) {
 		this.videoView = videoView;
 		duration = videoView.getDuration();
+		// Set here, not in run, so a stopUpdates made before run begins is not undone.
+		running = true;
 		setDaemon(true);
 	}
 	
 	@Override
 	public void run() {
-		running = true;
-		
 		while (running) {
 			if (videoView.isPlaying()) {
 				int position = videoView.getCurrentPosition();
