@@ -15,10 +15,11 @@ final class SplashLoadListener implements TaskCallback
     }
 
     @Override
-    public final void onSuccess(Object data, Integer serial)
+    public final synchronized void onSuccess(Object data, Integer serial)
     {
         if (!loaded)
         {
+            loaded = true;
             activity.getHandler().sendEmptyMessage(10001);
         }
     }

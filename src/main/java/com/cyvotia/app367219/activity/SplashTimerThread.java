@@ -56,13 +56,17 @@ final class SplashTimerThread extends Thread
             }
         }
 
-        if (!activity.dataReady)
+        // Under the listener's lock, so a load that completes now either goes first or is dropped
+        synchronized (listener)
         {
-            // The data isn't ready in time, so cancel the load and move on
-            SystemManager.getInstance().getTheme().getFeed().clearCache();
+            if (!listener.loaded)
+            {
+                // The data isn't ready in time, so cancel the load and move on
+                SystemManager.getInstance().getTheme().getFeed().clearCache();
 
-            listener.loaded = true;
-            activity.goToMain();
+                listener.loaded = true;
+                activity.goToMain();
+            }
         }
     }
 }

@@ -72,6 +72,8 @@ public final class SectionAdapter extends BaseAdapter {
         }
         ModuleEntry moduleentry = (ModuleEntry) sections.get(position);
         viewholder.title.setText(moduleentry.getName());
+        // A recycled row may still show another section's icon.
+        viewholder.icon.setImageBitmap(null);
         if (moduleentry.getIcon() != null) {
             // Asset paths are relative to the assets root, e.g. icon "a.png" opens
             // tabbar_images/a.png.

@@ -65,9 +65,9 @@ public final class ImageViewLoader implements ActivityMessageHandler {
 			lastDrawable = ref.createDrawable(activity);
 		}
 		
-		// On a cache miss lastDrawable keeps its previous value, which is shown only if its bitmap
-		// is not recycled.
-		if (lastDrawable != null && !lastDrawable.isBitmapRecycled())
+		// On a cache miss lastDrawable keeps its previous value, but that is another image's, so
+		// the error view is shown.
+		if (ref != null && lastDrawable != null && !lastDrawable.isBitmapRecycled())
 		{
 			imageView.setImageDrawable(lastDrawable);
 			if (captionView != null)
