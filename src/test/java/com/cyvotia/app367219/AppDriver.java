@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -138,6 +139,19 @@ public final class AppDriver {
     }
 
     /** The texts that the screen on top shows, in layout order. */
+    /** Holds back the app's background tasks until the returned latch is counted down. */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<String>();
         collect(view, texts);

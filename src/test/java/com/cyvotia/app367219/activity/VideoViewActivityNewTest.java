@@ -63,6 +63,10 @@ public class VideoViewActivityNewTest {
         // Prepared with 5% buffered: the dialog counts towards the 10% needed; at 20% playback starts.
         host.setDuration(60000);
         host.getOnPreparedListener().onPrepared(new MediaPlayer());
+        Thread first = video.videoPlayer;
+        host.getOnPreparedListener().onPrepared(new MediaPlayer()); // prepared again: one progress thread runs
+        first.join(1000);
+        assertFalse(first.isAlive());
         buffered(surface, 5);
         assertEquals("Buffering... 50%", shadowOf(dialog).getMessage().toString());
         assertFalse(surface.isPlaying());
@@ -102,28 +106,8 @@ public class VideoViewActivityNewTest {
         assertTrue(video.isFinishing());
         assertTrue(driver.settle() != video);
         assertEquals(ShadowVideoView.STOP, host.getCurrentVideoState());
-    }
-
-    @Test
-    public void aSecondPrepareStopsTheFirstProgressThread() throws Exception {
-        TestServer.ensureRunning();
-        AppDriver driver = new AppDriver();
-        driver.launch();
-        WebViewActivity page = (WebViewActivity) AudioLinkListenerTest.openEntry(driver, "Watch: a clip from the harbour");
-        AudioLinkListenerTest.tapLink(page, "playvideo");
-        VideoViewActivityNew video = (VideoViewActivityNew) driver.settle();
-        ShadowVideoView host = shadowOf((VideoView) video.findViewById(R.id.video_surface));
-        host.setDuration(60000);
-        host.getOnPreparedListener().onPrepared(new MediaPlayer());
-        Thread first = video.videoPlayer;
-        host.getOnPreparedListener().onPrepared(new MediaPlayer());
-        first.join(1000);
-        assertFalse(first.isAlive());
-        assertTrue(video.videoPlayer.isAlive());
-
-        video.findViewById(R.id.btn_video_back).performClick();
-        driver.settle();
         video.videoPlayer.join(1000);
         assertFalse(video.videoPlayer.isAlive());
     }
+
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.cyvotia.app367219.AppDriver;
@@ -88,14 +87,7 @@ public class LoginActivityTest {
         ((EditText) controller.get().findViewById(R.id.login_activity_username_field)).setText("demo");
         ((EditText) controller.get().findViewById(R.id.login_activity_password_field)).setText("demo");
         // the login waits until the new screen is up
-        CountDownLatch turned = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                turned.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch turned = AppDriver.holdTasks();
         controller.get().findViewById(R.id.login_activity_submission_button).performClick();
         Activity login = controller.recreate().get();
         turned.countDown();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -128,14 +127,7 @@ public class MessagePostageActivityTest {
         // the message is sent while the screen turns (the task waits until the new screen is up)
         EditText text = (EditText) form.findViewById(R.id.message_postage_activity_text_editor);
         text.setText("A message");
-        CountDownLatch turned = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                turned.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch turned = AppDriver.holdTasks();
         form.findViewById(R.id.message_postage_activity_submission_button).performClick();
         form = controller.recreate().get();
         turned.countDown();

@@ -41,13 +41,15 @@ public class AudioServiceBinderTest {
     /** What the client hears, under the client's names. */
     private static final class Recorder implements AudioCallback {
         final List<String> events = new CopyOnWriteArrayList<String>();
+        /** Positions come from the progress thread at any time, so they are kept apart from the events. */
+        volatile boolean moved;
         public void onStarted() { events.add("started"); }
         public void onCompleted() { events.add("completed"); }
         public void onStopped() { events.add("stopped"); }
         public void onResumed() { events.add("resumed"); }
         public void onPrepared() { events.add("prepared"); }
         public void onBuffering(float p) { events.add("buffering " + p); }
-        public void onPosition(float p) { events.add("position"); }
+        public void onPosition(float p) { moved = true; }
         public void onError(String error) { events.add("error " + error); }
         public void onConnected() { events.add("connected"); }
 
@@ -105,7 +107,7 @@ public class AudioServiceBinderTest {
         assertEquals(ENTRY, tapped.getStringExtra("entry_url"));
         idle(1000);
         Thread.sleep(600);
-        assertTrue("the progress thread reports the moving position", heard.take().contains("position"));
+        assertTrue("the progress thread reports the moving position", heard.moved);
 
         client.pause();
         assertEquals("paused", "[stopped]", heard.take());
