@@ -43,20 +43,20 @@ public final class SystemManager implements Lifecycle {
 	 */
 	private static SystemManager INSTANCE = new SystemManager();
 
-	public static int INFO_SLOT = 10;
-	private static int TRACKER_SLOT = 20;
-	private static int SESSION_SLOT = 30;
-	private static int ERROR_SLOT = 40;
+	public static int LOGGER_SLOT = 10;
+	private static int DISPLAY_SLOT = 20;
+	private static int CONFIG_SLOT = 30;
+	private static int NETWORK_SLOT = 40;
 	private static int IMAGE_SLOT = 50;
-	private static int DEVICE_SLOT = 60;
-	private static int NETWORK_SLOT = 70;
-	private static int ANALYTICS_SLOT = 80;
-	private static int RESOURCE_SLOT = 90;
-	private static int UPDATE_SLOT = 100;
-	private static int NOTIFICATION_SLOT = 110;
-	private static int ACTIVITY_SLOT = 120;
-	private static int LOCATION_SLOT = 130;
-	private static int THEME_SLOT = 140;
+	private static int ROUTER_SLOT = 60;
+	private static int LINK_SLOT = 70;
+	private static int AD_SLOT = 80;
+	private static int ANALYTICS_SLOT = 90;
+	private static int SESSION_SLOT = 100;
+	private static int VIEW_SWITCHER_SLOT = 110;
+	private static int CONNECTIVITY_SLOT = 120;
+	private static int DATABASE_SLOT = 130;
+	private static int FEED_SLOT = 140;
 	
 	/**
 	 * A map of components actively managed.
@@ -83,20 +83,20 @@ public final class SystemManager implements Lifecycle {
     public static SystemManager getInstance() { 
     	if(!INSTANCE.initialized)
     	{
-    		INSTANCE.register(INFO_SLOT, new LoggerModule());
-    		INSTANCE.register(TRACKER_SLOT, new DisplayModule());
-    		INSTANCE.register(SESSION_SLOT, new ConfigModule());
-    		INSTANCE.register(ERROR_SLOT, new NetworkModule());
+    		INSTANCE.register(LOGGER_SLOT, new LoggerModule());
+    		INSTANCE.register(DISPLAY_SLOT, new DisplayModule());
+    		INSTANCE.register(CONFIG_SLOT, new ConfigModule());
+    		INSTANCE.register(NETWORK_SLOT, new NetworkModule());
     		INSTANCE.register(IMAGE_SLOT, new ImageModule());
-    		INSTANCE.register(LOCATION_SLOT, new DatabaseModule());
-    		INSTANCE.register(DEVICE_SLOT, new MessageRouter());
-    		INSTANCE.register(NETWORK_SLOT, new LinkModule());
-    		INSTANCE.register(ANALYTICS_SLOT, new AdModule());
-    		INSTANCE.register(RESOURCE_SLOT, new AnalyticsModule());
-    		INSTANCE.register(UPDATE_SLOT, new SessionModule());
-    		INSTANCE.register(NOTIFICATION_SLOT, new ViewSwitcherModule());
-    		INSTANCE.register(ACTIVITY_SLOT, new ConnectivityModule());
-    		INSTANCE.register(THEME_SLOT, new FeedModule());
+    		INSTANCE.register(DATABASE_SLOT, new DatabaseModule());
+    		INSTANCE.register(ROUTER_SLOT, new MessageRouter());
+    		INSTANCE.register(LINK_SLOT, new LinkModule());
+    		INSTANCE.register(AD_SLOT, new AdModule());
+    		INSTANCE.register(ANALYTICS_SLOT, new AnalyticsModule());
+    		INSTANCE.register(SESSION_SLOT, new SessionModule());
+    		INSTANCE.register(VIEW_SWITCHER_SLOT, new ViewSwitcherModule());
+    		INSTANCE.register(CONNECTIVITY_SLOT, new ConnectivityModule());
+    		INSTANCE.register(FEED_SLOT, new FeedModule());
     		
     		INSTANCE.initialized = true;
     	}
@@ -109,60 +109,60 @@ public final class SystemManager implements Lifecycle {
 		return true;
 	}
 
-	public final LoggerModule getAnalytics() {
-		return (LoggerModule)getComponent(INFO_SLOT);
+	public final LoggerModule getLoggerModule() {
+		return (LoggerModule)getComponent(LOGGER_SLOT);
 	}
 
-	public final DisplayModule getTracker() {
-		return (DisplayModule)getComponent(TRACKER_SLOT);
+	public final DisplayModule getDisplayModule() {
+		return (DisplayModule)getComponent(DISPLAY_SLOT);
 	}
 
-	public final ConfigModule getSession() {
-		return (ConfigModule)getComponent(SESSION_SLOT);
+	public final ConfigModule getConfigModule() {
+		return (ConfigModule)getComponent(CONFIG_SLOT);
 	}
 
-	public final NetworkModule getError() {
-		return (NetworkModule)getComponent(ERROR_SLOT);
+	public final NetworkModule getNetworkModule() {
+		return (NetworkModule)getComponent(NETWORK_SLOT);
 	}
 
-	public final ImageModule getImage() {
+	public final ImageModule getImageModule() {
 		return (ImageModule)getComponent(IMAGE_SLOT);
 	}
 
-	public final MessageRouter getDevice() {
-		return (MessageRouter)getComponent(DEVICE_SLOT);
+	public final MessageRouter getMessageRouter() {
+		return (MessageRouter)getComponent(ROUTER_SLOT);
 	}
 
-	public final LinkModule getNetwork() {
-		return (LinkModule)getComponent(NETWORK_SLOT);
+	public final LinkModule getLinkModule() {
+		return (LinkModule)getComponent(LINK_SLOT);
 	}
 
-	public final AdModule getResource() {
-		return (AdModule)getComponent(ANALYTICS_SLOT);
+	public final AdModule getAdModule() {
+		return (AdModule)getComponent(AD_SLOT);
 	}
 
-	public final AnalyticsModule getUpdate() {
-		return (AnalyticsModule)getComponent(RESOURCE_SLOT);
+	public final AnalyticsModule getAnalyticsModule() {
+		return (AnalyticsModule)getComponent(ANALYTICS_SLOT);
 	}
 	
 	public final SessionModule getSessionModule() {
-		return (SessionModule)getComponent(UPDATE_SLOT);
+		return (SessionModule)getComponent(SESSION_SLOT);
 	}
 
-	public final ViewSwitcherModule getNotification() {
-		return (ViewSwitcherModule)getComponent(NOTIFICATION_SLOT);
+	public final ViewSwitcherModule getViewSwitcherModule() {
+		return (ViewSwitcherModule)getComponent(VIEW_SWITCHER_SLOT);
 	}
 
-	public final ConnectivityModule getActivity() {
-		return (ConnectivityModule)getComponent(ACTIVITY_SLOT);
+	public final ConnectivityModule getConnectivityModule() {
+		return (ConnectivityModule)getComponent(CONNECTIVITY_SLOT);
 	}
 
-	public final DatabaseModule getLocation() {
-		return (DatabaseModule)getComponent(LOCATION_SLOT);
+	public final DatabaseModule getDatabaseModule() {
+		return (DatabaseModule)getComponent(DATABASE_SLOT);
 	}
 	
-	public final FeedModule getTheme() {
-		return ((FeedModule)getComponent(THEME_SLOT));
+	public final FeedModule getFeedModule() {
+		return ((FeedModule)getComponent(FEED_SLOT));
 	}
 	
 	private void register(int intKey, Lifecycle lifecycle) {

@@ -31,7 +31,7 @@ public final class LiveConfig {
     }
 
     public static void reset() throws IOException {
-        SystemManager.getInstance().getLocation().stop(RuntimeEnvironment.getApplication());
+        SystemManager.getInstance().getDatabaseModule().stop(RuntimeEnvironment.getApplication());
         SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
     }
 }

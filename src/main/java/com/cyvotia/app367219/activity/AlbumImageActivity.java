@@ -42,7 +42,7 @@ public class AlbumImageActivity extends BaseActivity {
 		imageCallback = new ActivityMessageCallback(this);
 		// The result comes back through imageCallback as a message. handleMessage passes code
 		// 10002 on to imagePresenter.
-		SystemManager.getInstance().getImage().getImageCache().load(url, imageCallback);
+		SystemManager.getInstance().getImageModule().getImageCache().load(url, imageCallback);
 
 	}
 

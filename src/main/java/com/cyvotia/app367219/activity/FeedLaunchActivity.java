@@ -16,7 +16,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			setContentView(R.layout.loading_screen);
 			this.getWindow().setWindowAnimations(0);
 			SystemManager.getInstance().start(this);
-			SystemManager.getInstance().getLocation().start(this);
+			SystemManager.getInstance().getDatabaseModule().start(this);
 			final Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtras(getIntent().getExtras());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -30,7 +30,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			final String url = getIntent().getExtras().getString("url");
 			// The prepared WebViewActivity intent goes to FeedLaunchListener along with the fetch
 			// of url.
-			SystemManager.getInstance().getTheme().getFeed().loadFeed(url, new FeedLaunchListener(this, intent));
+			SystemManager.getInstance().getFeedModule().getFeed().loadFeed(url, new FeedLaunchListener(this, intent));
 
 		} catch (Exception e) {
 			ErrorReporter.report(e);

@@ -65,9 +65,9 @@ public class MainActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.main);
 			SystemManager.getInstance().start(this);
-			SystemManager.getInstance().getLocation().start(this);
+			SystemManager.getInstance().getDatabaseModule().start(this);
 
-			AppConfig session = SystemManager.getInstance().getSession().getConfig();
+			AppConfig session = SystemManager.getInstance().getConfigModule().getConfig();
 			session.getStyle().applyTo(this, session.getDisplayName());
 			LinearLayout adSpace = (LinearLayout) findViewById(R.id.ad_marker);
 			statusText = (TextView) this.findViewById(R.id.slider_text);
@@ -83,10 +83,10 @@ public class MainActivity extends BaseActivity {
 			this.statusText = (TextView) statusText;
 			// adView stays null when ads are disabled. onDestroy and reloadFeed both check for
 			// that.
-			if (SystemManager.getInstance().getResource().isAdEnabled()) {
-				adView = SystemManager.getInstance().getResource().createAdView(this);
+			if (SystemManager.getInstance().getAdModule().isAdEnabled()) {
+				adView = SystemManager.getInstance().getAdModule().createAdView(this);
 				MainAdListener listener = new MainAdListener(this, adSpace);
-				SystemManager.getInstance().getResource().showAd(adView, listener);
+				SystemManager.getInstance().getAdModule().showAd(adView, listener);
 			}
 
 			GridView gridView = (GridView) findViewById(R.id.albumview);
@@ -101,18 +101,18 @@ public class MainActivity extends BaseActivity {
 
 			// Reopen the current history entry if there is one. Otherwise open the configured
 			// start entry, with the view id derived from its type.
-			if (SystemManager.getInstance().getNetwork().getCurrentEntry()!=null) {
-				LinkModule network = SystemManager.getInstance().getNetwork();
-				HistoryEntry current = SystemManager.getInstance().getNetwork().getCurrentEntry();
+			if (SystemManager.getInstance().getLinkModule().getCurrentEntry()!=null) {
+				LinkModule network = SystemManager.getInstance().getLinkModule();
+				HistoryEntry current = SystemManager.getInstance().getLinkModule().getCurrentEntry();
 				network.open(this, current.url, current.title, current.type);
 			} else {
-				ModuleEntry start = SystemManager.getInstance().getSession().getConfig().getStartEntry();
-				SystemManager.getInstance().getNotification();
+				ModuleEntry start = SystemManager.getInstance().getConfigModule().getConfig().getStartEntry();
+				SystemManager.getInstance().getViewSwitcherModule();
 				int view = ViewSwitcherModule.viewIdFor(start.getType());
 
 				String url = start.getUrl();
 				String name = start.getName();
-				SystemManager.getInstance().getNetwork().open(this, url, name, view);
+				SystemManager.getInstance().getLinkModule().open(this, url, name, view);
 			}
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -123,21 +123,21 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected final void handleMessage(final Message msg) {
 		// 10099 carries status text, and blank text leaves the label as it was. All other codes go
-		// to the device module.
+		// to the message router.
 		if (msg.what == 10099) {
 			String text = msg.getData().getString("text");
 			if (!StringUtils.isBlank(text)) {
 				statusText.setText(text);
 			}
 		} else
-			SystemManager.getInstance().getDevice().handleMessage(this, msg);
+			SystemManager.getInstance().getMessageRouter().handleMessage(this, msg);
 	}
 
 	@Override
 	protected void onDestroy() {
 		try {
 
-			SystemManager.getInstance().getLocation().stop(this);
+			SystemManager.getInstance().getDatabaseModule().stop(this);
 			SystemManager.getInstance().stop(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
 	protected void onPause() {
 		try {
 			SystemManager.getInstance().onHide(this);
-			SystemManager.getInstance().getLocation().onHide(this);
+			SystemManager.getInstance().getDatabaseModule().onHide(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			SystemManager.getInstance().onShow(this);
-			SystemManager.getInstance().getLocation().onShow(this);
+			SystemManager.getInstance().getDatabaseModule().onShow(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			SystemManager.getInstance().onResume(this);
-			SystemManager.getInstance().getLocation().onResume(this);
+			SystemManager.getInstance().getDatabaseModule().onResume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			SystemManager.getInstance().onPause(this);
-			SystemManager.getInstance().getLocation().onPause(this);
+			SystemManager.getInstance().getDatabaseModule().onPause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
 		if (drawer != null && drawer.isOpened()) {
 			drawer.animateClose();
 		}
-		boolean back = SystemManager.getInstance().getNetwork().goBack(this);
+		boolean back = SystemManager.getInstance().getLinkModule().goBack(this);
 		if (!back) {
 			super.onBackPressed();
 		}
@@ -264,17 +264,17 @@ public class MainActivity extends BaseActivity {
 			showProgress();
 			String url;
 			String viewName;
-			if (SystemManager.getInstance().getNetwork().getCurrentEntry() != null) {
-				url = SystemManager.getInstance().getNetwork().getCurrentEntry().url;
-				viewName = SystemManager.getInstance().getNetwork().getCurrentEntry().title;
+			if (SystemManager.getInstance().getLinkModule().getCurrentEntry() != null) {
+				url = SystemManager.getInstance().getLinkModule().getCurrentEntry().url;
+				viewName = SystemManager.getInstance().getLinkModule().getCurrentEntry().title;
 			} else {
-				ModuleEntry entry = SystemManager.getInstance().getSession().getConfig().getStartEntry();
+				ModuleEntry entry = SystemManager.getInstance().getConfigModule().getConfig().getStartEntry();
 				url = entry.getUrl();
 				viewName = entry.getName();
 			}
 			// The url must have an entry in the config map. "album" loads into the grid with
 			// 10003; any other type loads into the list with 10001. Both use 10007.
-			String type = ((ModuleEntry) SystemManager.getInstance().getSession().getConfig().getModules().get(url)).getType();
+			String type = ((ModuleEntry) SystemManager.getInstance().getConfigModule().getConfig().getModules().get(url)).getType();
 			final FeedLoadCallback callback;
 			if (type.equals("album")) {
 				callback = new FeedLoadCallback(this, url, viewName, R.id.albumview,
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
 			FeedLoader.getInstance().loadFeedAsync(this, url, callback);
 			// The ad is reloaded with no listener.
 			if (adView != null) {
-				SystemManager.getInstance().getResource().showAd(adView, null);
+				SystemManager.getInstance().getAdModule().showAd(adView, null);
 			}
 		} else {
 			ErrorDialogs.showErrorDialog(this, "No Internet Connection");

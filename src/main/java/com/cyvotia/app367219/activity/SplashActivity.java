@@ -28,19 +28,19 @@ public class SplashActivity extends BaseActivity {
 		// Reset on every create, not only at construction.
 		dataReady =false;
 		try {
-			SystemManager.getInstance().getAnalytics().start(this);
-			SystemManager.getInstance().getSession().start(this);
-			SystemManager.getInstance().getNetwork().start(this);
-			SystemManager.getInstance().getError().start(this);
-			SystemManager.getInstance().getImage().start(this);
-			SystemManager.getInstance().getLocation().start(this);
-			SystemManager.getInstance().getTheme().start(this);
+			SystemManager.getInstance().getLoggerModule().start(this);
+			SystemManager.getInstance().getConfigModule().start(this);
+			SystemManager.getInstance().getLinkModule().start(this);
+			SystemManager.getInstance().getNetworkModule().start(this);
+			SystemManager.getInstance().getImageModule().start(this);
+			SystemManager.getInstance().getDatabaseModule().start(this);
+			SystemManager.getInstance().getFeedModule().start(this);
 
 			LoggerModule.getLogger().info("Splash Activity Starting");
 
 			this.getWindow().setWindowAnimations(0);
 
-			String pass = SystemManager.getInstance().getSession().getConfig().getSplash();
+			String pass = SystemManager.getInstance().getConfigModule().getConfig().getSplash();
 			boolean isAuthed = false;
 
 			// The splash screen appears only when the configured splash value is non-blank.
@@ -53,20 +53,20 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 
 				// get the maximum time we should wait
-				int maxWaitTime = SystemManager.getInstance().getSession().getConfigManager().getInt("splash.max.ms",
+				int maxWaitTime = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("splash.max.ms",
 						5000);
 
-				HistoryEntry entry = SystemManager.getInstance().getNetwork().getCurrentEntry();
+				HistoryEntry entry = SystemManager.getInstance().getLinkModule().getCurrentEntry();
 				String url = null;
 				if (entry != null) {
 					url = entry.url;
 				} else {
-					ModuleEntry start = SystemManager.getInstance().getSession().getConfig().getStartEntry();
+					ModuleEntry start = SystemManager.getInstance().getConfigModule().getConfig().getStartEntry();
 					url = start.getUrl();
 				}
 
 				SplashLoadListener loadListener = new SplashLoadListener(this);
-				SystemManager.getInstance().getTheme().getFeed().loadFeed(url, loadListener);
+				SystemManager.getInstance().getFeedModule().getFeed().loadFeed(url, loadListener);
 				// The timer shares the fetch's listener. As a daemon thread it does not keep the
 				// process alive.
 				SplashTimerThread timer = new SplashTimerThread(this, maxWaitTime, loadListener);
@@ -86,9 +86,9 @@ public class SplashActivity extends BaseActivity {
 		LoggerModule.getLogger().info("Splash screen going to main...");
 		// When login is required, LoginActivity opens with the login URL; otherwise MainActivity
 		// opens. Either way the splash finishes with no transition animation.
-		boolean isAuthed = SystemManager.getInstance().getSession().getConfig().isLoginRequired();
+		boolean isAuthed = SystemManager.getInstance().getConfigModule().getConfig().isLoginRequired();
 		if (isAuthed) {
-			String url = SystemManager.getInstance().getSession().getConfig().getLoginUrl();
+			String url = SystemManager.getInstance().getConfigModule().getConfig().getLoginUrl();
 			Intent i = new Intent(this, LoginActivity.class);
 			i.putExtra("com.cyvotia.app367219.UiExtra.URL", url);
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 			// message sleeps 1800 ms.
 			try {
 			dataReady = true;
-			int minTime = SystemManager.getInstance().getSession().getConfigManager().getInt("splash.min.ms",
+			int minTime = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("splash.min.ms",
 					3000);
 			long duration = System.currentTimeMillis() - startTime;
 			// we do not want to end too soon, so sleep for at least

@@ -62,7 +62,7 @@ final class SplashTimerThread extends Thread
             if (!listener.loaded)
             {
                 // The data isn't ready in time, so cancel the load and move on
-                SystemManager.getInstance().getTheme().getFeed().clearCache();
+                SystemManager.getInstance().getFeedModule().getFeed().clearCache();
 
                 listener.loaded = true;
                 activity.goToMain();

@@ -83,7 +83,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		audioPlayer = new AudioClient();
 		audioPlayer.start(this, null, null, null, null, new AudioPlayerListener(this));
 
-		this.bufferPercent = SystemManager.getInstance().getSession().getConfigManager().getFloat("video.buffer.percent");
+		this.bufferPercent = SystemManager.getInstance().getConfigModule().getConfigManager().getFloat("video.buffer.percent");
 
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		final Window window = this.getWindow();

@@ -129,7 +129,7 @@ public class WebViewActivity extends BaseActivity
             setContentView(R.layout.feed_web_view);
             SystemManager.getInstance().start(this);
 
-            SystemManager.getInstance().getLocation().start(this);
+            SystemManager.getInstance().getDatabaseModule().start(this);
 
             webView = (WebView) findViewById(R.id.feed_entry_webview);
 
@@ -150,13 +150,13 @@ public class WebViewActivity extends BaseActivity
 
             LoggerModule.getLogger().info("Loading entry for URL " + entryUrl);
 
-            Feed feed = SystemManager.getInstance().getTheme().getFeed().findFeed(feedUrl);
+            Feed feed = SystemManager.getInstance().getFeedModule().getFeed().findFeed(feedUrl);
 
 
             if (feed != null)
             {
                 // Grab the Entry reference
-                entry = SystemManager.getInstance().getTheme().getFeed().findEntry(feed.getUrl(), entryUrl);
+                entry = SystemManager.getInstance().getFeedModule().getFeed().findEntry(feed.getUrl(), entryUrl);
 
                 if (entry != null)
                 {
@@ -200,9 +200,9 @@ public class WebViewActivity extends BaseActivity
                         StringBuilder styles = new StringBuilder();
 
                         styles.append("<style>");
-                        styles.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getSession().getConfig().getStyle().getTextColor()).append("}");
-                        styles.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getSession().getConfig().getStyle().getTextColor()).append("}");
-                        styles.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getSession().getConfig().getStyle().getTextColor()).append("}");
+                        styles.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getConfigModule().getConfig().getStyle().getTextColor()).append("}");
+                        styles.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getConfigModule().getConfig().getStyle().getTextColor()).append("}");
+                        styles.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getConfigModule().getConfig().getStyle().getTextColor()).append("}");
                         styles.append("</style>");
 
                         StringBuilder header = new StringBuilder();
@@ -299,7 +299,7 @@ public class WebViewActivity extends BaseActivity
                         }
 
                         // Module-specific markup
-                        ModuleEntry currentModule = (ModuleEntry) SystemManager.getInstance().getSession().getConfig().getModules().get(feedUrl);
+                        ModuleEntry currentModule = (ModuleEntry) SystemManager.getInstance().getConfigModule().getConfig().getModules().get(feedUrl);
 
                         if (currentModule != null)
                         {
@@ -320,12 +320,12 @@ public class WebViewActivity extends BaseActivity
                         // Show an ad at the bottom
                         LinearLayout ad = (LinearLayout) findViewById(R.id.web_ad_marker);
 
-                        if (SystemManager.getInstance().getResource().isAdEnabled())
+                        if (SystemManager.getInstance().getAdModule().isAdEnabled())
                         {
-                            audioPlayerView = SystemManager.getInstance().getResource().createAdView(this);
+                            audioPlayerView = SystemManager.getInstance().getAdModule().createAdView(this);
 
                             WebAdListener providerListener = new WebAdListener(this, ad);
-                            SystemManager.getInstance().getResource().showAd(audioPlayerView, providerListener);
+                            SystemManager.getInstance().getAdModule().showAd(audioPlayerView, providerListener);
                         }
 
                         // Initiate load
@@ -468,7 +468,7 @@ public class WebViewActivity extends BaseActivity
         {
             case R.id.mnu_share:
                 {
-                    String url = SystemManager.getInstance().getSession().getConfig().getCyvotiaHost();
+                    String url = SystemManager.getInstance().getConfigModule().getConfig().getCyvotiaHost();
 
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");

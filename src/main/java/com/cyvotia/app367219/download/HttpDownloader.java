@@ -64,8 +64,8 @@ public final class HttpDownloader extends BaseDownloader
         params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         // Both timeouts are in milliseconds and default to 10000 when the setting is absent.
-        int connectTimeout = SystemManager.getInstance().getSession().getConfigManager().getInt("net.connection.timeout", 10000);
-        int readTimeout = SystemManager.getInstance().getSession().getConfigManager().getInt("net.data.timeout", 10000);
+        int connectTimeout = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("net.connection.timeout", 10000);
+        int readTimeout = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("net.data.timeout", 10000);
 
         SchemeRegistry supportedSchemes = new SchemeRegistry();
         supportedSchemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

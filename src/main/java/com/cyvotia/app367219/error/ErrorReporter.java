@@ -12,8 +12,8 @@ public final class ErrorReporter
    */
   public static final void report(Throwable throwable)
   {
-    if (SystemManager.getInstance().getUpdate() != null)
-      SystemManager.getInstance().getUpdate().reportError(throwable);
+    if (SystemManager.getInstance().getAnalyticsModule() != null)
+      SystemManager.getInstance().getAnalyticsModule().reportError(throwable);
     Logger logger = LoggerModule.getLogger();
     if (logger != null)
       logger.error(throwable.getMessage(), throwable);

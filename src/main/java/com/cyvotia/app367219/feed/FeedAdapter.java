@@ -145,7 +145,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 
         if (!StringUtils.isBlankOrNull(url)) {
             LoggerModule.getLogger().debug("Feed entry has image [" + url + "]");
-            ImageCacheRef loaded = (ImageCacheRef) SystemManager.getInstance().getImage().getImageCache().get(url);
+            ImageCacheRef loaded = (ImageCacheRef) SystemManager.getInstance().getImageModule().getImageCache().get(url);
             // An error result is never shown and drops the URL from requestedUrls, so a later bind
             // may ask for it again.
             boolean hasImage = false;
@@ -193,7 +193,7 @@ public abstract class FeedAdapter extends BaseAdapter {
                 // drawable; a missing record only logs.
                 requestedUrls.add(url);
                 // The adapter's callback is handed to the cache and receives the load outcome.
-                SystemManager.getInstance().getImage().getImageCache().load(url, callback);
+                SystemManager.getInstance().getImageModule().getImageCache().load(url, callback);
             } else if (null  == loaded) {
                 LoggerModule.getLogger().warn("No cache record for [" + url + "].  This should not happen. Check the cache factory for this type.");
             } else {

@@ -42,8 +42,8 @@ public final  class FeedAdapter2 extends FeedAdapter {
         holder.geoIcon = (ImageView) root.findViewById(R.id.entryGeoIcon);
         holder.movieIcon = (ImageView) root.findViewById(R.id.entryMovieIcon);
         // Colors are set here once per new row; bindEntity sets them again on every bind.
-        holder.description.setTextColor(SystemManager.getInstance().getSession().getConfig().getStyle().getRowDescColor());
-        holder.title.setTextColor(SystemManager.getInstance().getSession().getConfig().getStyle().getRowTitleColor());
+        holder.description.setTextColor(SystemManager.getInstance().getConfigModule().getConfig().getStyle().getRowDescColor());
+        holder.title.setTextColor(SystemManager.getInstance().getConfigModule().getConfig().getStyle().getRowTitleColor());
         
         // The pubDate color is a fixed gray and does not come from the session colors.
         holder.pubDate.setTextColor(root.getResources().getColor(R.color.lightgray));
@@ -56,7 +56,7 @@ public final  class FeedAdapter2 extends FeedAdapter {
         // Only the latitude is checked; a non-blank value shows the geo icon.
         final String geoPoint = entity.getGeoPointLat();
 
-        final AppConfig session = SystemManager.getInstance().getSession().getConfig();
+        final AppConfig session = SystemManager.getInstance().getConfigModule().getConfig();
 
         // findViewById returns null when the layout has no such view, so each icon is checked.
         // Every branch sets visibility both ways, so a recycled row keeps nothing from its

@@ -66,14 +66,14 @@ import java.util.List;
             // so only the newest load stays active.
             if (null != currentView) {
                 currentView.cancel();
-                SystemManager.getInstance().getTheme().getFeed().clearCache();
+                SystemManager.getInstance().getFeedModule().getFeed().clearCache();
             }
 
-            SystemManager.getInstance().getNotification().showView(R.id.loaderview);
+            SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
 
             // The reset flag is passed through to the callback.
             currentView = new FeedLoadCallback( aActivity, feedUrl, closeAction, R.id.feedview, 10001, 10006,  reset) ;
-            SystemManager.getInstance().getTheme().getFeed().loadFeed(feedUrl,  currentView);
+            SystemManager.getInstance().getFeedModule().getFeed().loadFeed(feedUrl,  currentView);
             return currentView;            
 
         }
@@ -85,11 +85,11 @@ import java.util.List;
             LoggerModule.getLogger().info("Loading album [" + feedUrl + "]");
             ((TextView) aActivity.findViewById(R.id.slider_text)).setText("Loading...");
 
-            SystemManager.getInstance().getNotification().showView(R.id.loaderview);
+            SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
 
             FeedLoadCallback callback = new FeedLoadCallback(aActivity, feedUrl, closeAction, R.id.albumview, 10003, 10006, reset);
 
-            SystemManager.getInstance().getTheme().getFeed().loadFeed(feedUrl, callback);
+            SystemManager.getInstance().getFeedModule().getFeed().loadFeed(feedUrl, callback);
         }
 
         /**
@@ -109,7 +109,7 @@ import java.util.List;
          */
         public static final Entity findEntry(String entryUrl) throws SQLException {
             // TODO: Should be able to obtain these daos via the 'findCachedFeed' method
-            OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getLocation().getHelper();
+            OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getDatabaseModule().getHelper();
             Dao entryDao = helper.getDao(Entity.class);
 			QueryBuilder entryQb = entryDao.queryBuilder();
 			entryQb.where().eq("url", entryUrl);
@@ -118,7 +118,7 @@ import java.util.List;
 
         private static final  Dao feedDao() throws SQLException {
             // TODO: Should be able to obtain these daos via the 'findCachedFeed' method
-            OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getLocation().getHelper();
+            OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getDatabaseModule().getHelper();
             return helper.getDao(Feed.class);
         }
 
@@ -127,7 +127,7 @@ import java.util.List;
          */
         public static final List findEntries(Feed feed) throws SQLException {
             // TODO: Should be able to obtain these daos via the 'findCachedFeed' method
-            OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getLocation().getHelper();
+            OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getDatabaseModule().getHelper();
 
             Dao entryDao = helper.getDao(Entity.class);
             Dao feedEntryDao = helper.getDao(FeedEntity.class);
@@ -182,7 +182,7 @@ import java.util.List;
             try {
                 feed = findFeed(feedUrl);
                 StringSource source = new StringSource(feedUrl);
-                result = (FeedHolder) SystemManager.getInstance().getTheme().getFeedRepository().load(source, callback);
+                result = (FeedHolder) SystemManager.getInstance().getFeedModule().getFeedRepository().load(source, callback);
                 // The result code is masked and compared. Only a match is stored; any other result
                 // goes to onError.
                 if ((result.getFlags() & 285212672) == 16777216) {
@@ -196,7 +196,7 @@ import java.util.List;
                             // A feed already in the database keeps its row; the downloaded one is
                             // inserted only when none was found.
                             feed = downloaded;
-                            SystemManager.getInstance().getLocation().getHelper().getDao(Feed.class).create(feed);
+                            SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Feed.class).create(feed);
                         }
                         List entries =  downloaded.getEntries();
                         // Entries are synced against the stored feed, so new items attach to the

@@ -21,11 +21,11 @@ public final class ThumbnailFeedAdapter extends FeedAdapter {
 		super(context, callback);
 		
 		// Both sizes default to 64 before density scaling.
-		thumbnailWidth = SystemManager.getInstance().getSession().getConfigManager().getInt("image.thumbnail.width", 64);
-		thumbnailHeight = SystemManager.getInstance().getSession().getConfigManager().getInt("image.thumbnail.height", 64);
+		thumbnailWidth = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("image.thumbnail.width", 64);
+		thumbnailHeight = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("image.thumbnail.height", 64);
 		
 		//better consistency across devices
-		float conversion = SystemManager.getInstance().getTracker().getMetrics2().density;
+		float conversion = SystemManager.getInstance().getDisplayModule().getMetrics2().density;
 		// Scaled by display density: 64 at density 1.5 gives 96 pixels. The float product is
 		// truncated back to int.
 		thumbnailWidth *= conversion;

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 		if (url == null || url.trim().length() == 0) {
 			throw new InvalidParameterException();
 		}
-		requiresAuth = SystemManager.getInstance().getSession().getConfig().getAllowUntrustedSslCertificates();
+		requiresAuth = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSslCertificates();
 		setContentView(R.layout.login_activity);
 		usernameField = (EditText) findViewById(R.id.login_activity_username_field);
 		passwordField = (EditText) findViewById(R.id.login_activity_password_field);

@@ -73,7 +73,7 @@ public class MessagePostageActivity extends BaseActivity {
 
         // Read once per creation. It decides whether SubmitClickListener swaps in the client from
         // ResponseUtil.
-        attachDeviceToken = SystemManager.getInstance().getSession().getConfig().getAllowUntrustedSslCertificates();
+        attachDeviceToken = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSslCertificates();
         // The camera always writes to one fixed file name, so each capture overwrites the last.
         // Without app-specific external dirs, the same layout is built by hand and the folders are
         // created first.

@@ -86,7 +86,7 @@ public final class MessageSubmitTask extends AsyncTask {
         boolean isSendingSuccessful;
 
         try {
-            final AppConfig config = SystemManager.getInstance().getSession().getConfig();
+            final AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
 
             final String deviceId = config.getDeviceId();
             final String applicationName = config.getDisplayName();

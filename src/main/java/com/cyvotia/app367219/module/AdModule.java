@@ -33,7 +33,7 @@ public final class AdModule extends AppModule
     this.adProviders.put("custom", new WebViewAdProvider());
     // Computed once at start. It needs the flag, a non-blank provider name and network at that
     // moment. Later connectivity changes are not picked up.
-    this.adsEnabled = ((SystemManager.getInstance().getSession().getConfigManager().getBoolean("ads.enabled")) && (!StringUtils.isBlankOrNull(SystemManager.getInstance().getSession().getConfig().getAdType())) && (ResponseUtil.isNetworkAvailable(context)));
+    this.adsEnabled = ((SystemManager.getInstance().getConfigModule().getConfigManager().getBoolean("ads.enabled")) && (!StringUtils.isBlankOrNull(SystemManager.getInstance().getConfigModule().getConfig().getAdType())) && (ResponseUtil.isNetworkAvailable(context)));
     return true;
   }
 
@@ -48,14 +48,14 @@ public final class AdModule extends AppModule
    */
   public final void showAd(View view, AdCallback callback)
   {
-    AdProvider provider = getProvider(SystemManager.getInstance().getSession().getConfig().getAdType());
+    AdProvider provider = getProvider(SystemManager.getInstance().getConfigModule().getConfig().getAdType());
     if (provider != null)
       provider.loadInto(view, callback);
   }
 
   public final View createAdView(Activity activity)
   {
-    AdProvider provider = getProvider(SystemManager.getInstance().getSession().getConfig().getAdType());
+    AdProvider provider = getProvider(SystemManager.getInstance().getConfigModule().getConfig().getAdType());
     // An unknown provider gets an empty placeholder view instead of null.
     return provider != null ? provider.createView(activity) : new View(activity);
   }

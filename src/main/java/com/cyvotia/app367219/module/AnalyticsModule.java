@@ -68,13 +68,13 @@ public final class AnalyticsModule extends AppModule
 	  {
 	    // Cached once read. A null result is read again on the next call.
 	    if (this.apiKey == null)
-	      this.apiKey = SystemManager.getInstance().getSession().getConfigManager().getProperty("flurry.id");
+	      this.apiKey = SystemManager.getInstance().getConfigModule().getConfigManager().getProperty("flurry.id");
 	    return this.apiKey;
 	  }
 
 	  private static boolean isAnalyticsEnabled()
 	  {
-	    AppProperties properties = SystemManager.getInstance().getSession().getConfigManager();
+	    AppProperties properties = SystemManager.getInstance().getConfigModule().getConfigManager();
 	    boolean enabled = false;
 	    // Analytics stays off until the config manager is loaded.
 	    if (properties != null)

@@ -24,12 +24,12 @@ public final class DatabaseModule extends AppModule
   protected final boolean initialize(Context context)
   {
     // Defaults are version 1 and the file name cyvotia.db.
-    this.dbVersion = SystemManager.getInstance().getSession().getConfigManager().getInt("db.version", 1);
+    this.dbVersion = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("db.version", 1);
     // An in-memory setup gets a throwaway random database name
     if (this.inMemory)
       this.dbName = Base64.encode(String.valueOf(Math.random()).getBytes());
     else
-      this.dbName = SystemManager.getInstance().getSession().getConfigManager().getProperty("db.name", "cyvotia.db");
+      this.dbName = SystemManager.getInstance().getConfigModule().getConfigManager().getProperty("db.name", "cyvotia.db");
     // The factory must be registered before getHelper, because the manager builds the helper
     // through it.
     DbHelperFactory helperFactory = new DbHelperFactory(this);

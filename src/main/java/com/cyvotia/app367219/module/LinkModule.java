@@ -93,7 +93,7 @@ public final class LinkModule extends AppModule
 		{
 		// Types not matched below are passed to the notification's showView.
 		default: 
-			SystemManager.getInstance().getNotification().showView(type);
+			SystemManager.getInstance().getViewSwitcherModule().showView(type);
 			return;
 		case R.id.albumview: 
 			FeedLoader.loadAlbum(activity, url, title, addToHistory);

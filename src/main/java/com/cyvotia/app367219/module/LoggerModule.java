@@ -26,7 +26,7 @@ public final class LoggerModule extends AppModule
 
 	  public static final Logger getLogger()
 	  {
-	    // The cast requires the INFO_SLOT component to be a LoggerModule.
-	    return ((LoggerModule)SystemManager.getInstance().getComponent(SystemManager.INFO_SLOT)).logger;
+	    // The cast requires the LOGGER_SLOT component to be a LoggerModule.
+	    return ((LoggerModule)SystemManager.getInstance().getComponent(SystemManager.LOGGER_SLOT)).logger;
 	  }
 }

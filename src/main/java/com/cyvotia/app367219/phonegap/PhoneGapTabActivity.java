@@ -48,13 +48,13 @@ public class PhoneGapTabActivity extends TabActivity {
                 .setContent(intent));
         tabHost.setCurrentTab(0);
         LinearLayout container = (LinearLayout) findViewById(R.id.ad_marker);
-        if (SystemManager.getInstance().getResource().isAdEnabled()) {
+        if (SystemManager.getInstance().getAdModule().isAdEnabled()) {
             // adView stays null when ads are off; the section listener and onDestroy both handle
             // null.
-            adView = SystemManager.getInstance().getResource().createAdView(this);
+            adView = SystemManager.getInstance().getAdModule().createAdView(this);
             // The banner is added to the ad_marker container only once loading completes.
             AdBannerCallback adCallback = new AdBannerCallback(this, container);
-            SystemManager.getInstance().getResource().showAd(adView, adCallback);
+            SystemManager.getInstance().getAdModule().showAd(adView, adCallback);
         }
         SectionList.setupSectionList(this,
                 new PhoneGapSectionListener(this, adView));

@@ -18,7 +18,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     ConnectivityModule module = SystemManager
-        .getInstance().getActivity();
+        .getInstance().getConnectivityModule();
     if (ResponseUtil.isAirplaneModeOn(context)) {
       LoggerModule.getLogger().info("Airplane mode on");
       module.setState(NetworkState.AIRPLANE_MODE);

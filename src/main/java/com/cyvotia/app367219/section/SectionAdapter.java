@@ -35,7 +35,7 @@ public final class SectionAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(activity);
         // Copies the section map's values once, in the map's iteration order; SectionClickListener
         // builds its own copy the same way, and row positions must match between the two.
-        sections = new ArrayList(SystemManager.getInstance().getSession().getConfig().getModules().values());
+        sections = new ArrayList(SystemManager.getInstance().getConfigModule().getConfig().getModules().values());
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     this.activity = activity;
     // Built like SectionAdapter's list, so click position i maps to the entry shown in row i.
     sections = new ArrayList(
-        SystemManager.getInstance().getSession().getConfig().getModules().values());
+        SystemManager.getInstance().getConfigModule().getConfig().getModules().values());
     adContainer = adContainer2;
   }
 
@@ -42,16 +42,16 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     }
     if (adContainer != null) {
       // The ad is reloaded with no callback on every section tap.
-      SystemManager.getInstance().getResource()
+      SystemManager.getInstance().getAdModule()
           .showAd(adContainer, null);
     }
     openSection((ModuleEntry) sections.get(i), i);
   }
 
   protected void openSection(ModuleEntry root, int i) {
-    SystemManager.getInstance().getNotification();
+    SystemManager.getInstance().getViewSwitcherModule();
     int viewId = ViewSwitcherModule.viewIdFor(root.getType());
-    SystemManager.getInstance().getNetwork()
+    SystemManager.getInstance().getLinkModule()
         .open(
             (BaseActivity) activity,
             root.getUrl(),

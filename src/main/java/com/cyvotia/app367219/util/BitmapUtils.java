@@ -34,10 +34,10 @@ public final class BitmapUtils {
 		
 		float density = 1f;
 		
-		if(SystemManager.getInstance().getTracker().getMetrics2() != null) {
-			density = SystemManager.getInstance().getTracker().getMetrics2().density;
-			scaledWidth = bitmap.getScaledWidth(SystemManager.getInstance().getTracker().getMetrics2());
-			scaledHeight = bitmap.getScaledHeight(SystemManager.getInstance().getTracker().getMetrics2());
+		if(SystemManager.getInstance().getDisplayModule().getMetrics2() != null) {
+			density = SystemManager.getInstance().getDisplayModule().getMetrics2().density;
+			scaledWidth = bitmap.getScaledWidth(SystemManager.getInstance().getDisplayModule().getMetrics2());
+			scaledHeight = bitmap.getScaledHeight(SystemManager.getInstance().getDisplayModule().getMetrics2());
 		}
 		
 		int maxWidth = (int)Math.ceil(((float)width * density));

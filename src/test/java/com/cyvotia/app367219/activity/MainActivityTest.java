@@ -44,7 +44,7 @@ public class MainActivityTest {
     }
 
     private static long stored(String url) {
-        SQLiteDatabase db = SystemManager.getInstance().getLocation().getHelper().getReadableDatabase();
+        SQLiteDatabase db = SystemManager.getInstance().getDatabaseModule().getHelper().getReadableDatabase();
         return DatabaseUtils.queryNumEntries(db, "Entity", "url = ?", new String[] { url });
     }
 
@@ -59,7 +59,7 @@ public class MainActivityTest {
         AppDriver driver = FeedScreens.launch();
         Activity main = driver.top();
         // An entry gone from the database comes back only from a new download of the feed.
-        SQLiteDatabase db = SystemManager.getInstance().getLocation().getHelper().getWritableDatabase();
+        SQLiteDatabase db = SystemManager.getInstance().getDatabaseModule().getHelper().getWritableDatabase();
         db.delete("FeedEntity", "entity_id = ?", new String[] { WELCOME });
         db.delete("Entity", "url = ?", new String[] { WELCOME });
         assertTrue(shadowOf(main).clickMenuItem(R.id.mnu_refresh));
@@ -121,7 +121,7 @@ public class MainActivityTest {
 
     /** True while the image cache's reaper runs: while the main screen shows. */
     private static boolean reaping() {
-        return ReflectionHelpers.getField(SystemManager.getInstance().getImage().getImageCache(), "reaper") != null;
+        return ReflectionHelpers.getField(SystemManager.getInstance().getImageModule().getImageCache(), "reaper") != null;
     }
 
     @Test

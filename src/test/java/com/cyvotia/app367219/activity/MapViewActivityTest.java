@@ -94,7 +94,7 @@ public class MapViewActivityTest {
         String entryUrl = page.getIntent().getStringExtra("entry_url");
         Entity entry = FeedLoader.findEntry(entryUrl);
         entry.setContent("");
-        SystemManager.getInstance().getLocation().getHelper().getDao(Entity.class).update(entry);
+        SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Entity.class).update(entry);
         Activity shown = driver.start(new Intent(map, WebViewActivity.class).putExtra("url", feedUrl).putExtra("entry_url", entryUrl));
         assertEquals(MapViewActivity.class, shown.getClass());
         assertTrue(shown != map);

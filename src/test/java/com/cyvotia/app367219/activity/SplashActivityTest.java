@@ -56,7 +56,7 @@ public class SplashActivityTest {
         stored.setLastModified(written);
 
         SystemManager.getInstance().start(app);
-        Map modules = SystemManager.getInstance().getSession().getConfig().getModules();
+        Map modules = SystemManager.getInstance().getConfigModule().getConfig().getModules();
         assertEquals(4, modules.size());
         assertNull(((ModuleEntry) modules.get("file:///android_asset/www/index.html")).getIcon());
         assertEquals(written, stored.lastModified());

@@ -98,7 +98,7 @@ public class WebViewActivityTest {
         ListView list = (ListView) main.findViewById(R.id.feedview);
         ContentValues values = new ContentValues();
         values.put("content", content);
-        SystemManager.getInstance().getLocation().getHelper().getWritableDatabase()
+        SystemManager.getInstance().getDatabaseModule().getHelper().getWritableDatabase()
                 .update("Entity", values, "url = ?", new String[] { ((Entity) list.getAdapter().getItem(0)).getUrl() });
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity page = driver.settle();

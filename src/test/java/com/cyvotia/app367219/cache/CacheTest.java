@@ -36,7 +36,7 @@ public class CacheTest {
     public void startCacheDir() throws Exception {
         // A fresh manager, so the cache dir is this test's and not one an earlier test left.
         SystemManager.getInstance().stop(app);
-        SystemManager.getInstance().getError().start(app);
+        SystemManager.getInstance().getNetworkModule().start(app);
     }
 
     @After

@@ -27,7 +27,7 @@ public class FeedPurgeTaskTest {
     }
 
     private static SQLiteDatabase db() {
-        return SystemManager.getInstance().getLocation().getHelper().getWritableDatabase();
+        return SystemManager.getInstance().getDatabaseModule().getHelper().getWritableDatabase();
     }
 
     /** Adds stale entries (status 1, as a sync marks entries gone from their feed) to the feed with this url. */

@@ -64,7 +64,7 @@ public class OrmFeedStoreTest {
     public void newEntriesAreAddedAndLinkedAndGoneOnesMarkedStale() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FeedScreens.launch();
-        SQLiteDatabase db = SystemManager.getInstance().getLocation().getHelper().getWritableDatabase();
+        SQLiteDatabase db = SystemManager.getInstance().getDatabaseModule().getHelper().getWritableDatabase();
         // The stored feed as an earlier version of it was: without the last two entries, with one the server has since dropped.
         for (String gone : new String[] { "harbour.html", "meeting.html" }) {
             db.delete("FeedEntity", "entity_id = ?", new String[] { ARTICLES + gone });

@@ -34,7 +34,7 @@ public class DatabaseOpenHelperTest {
     public void theFirstStartCreatesTheTablesAndANewVersionUpgradesThemInPlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = FeedScreens.launch();
-        SQLiteDatabase db = SystemManager.getInstance().getLocation().getHelper().getReadableDatabase();
+        SQLiteDatabase db = SystemManager.getInstance().getDatabaseModule().getHelper().getReadableDatabase();
         assertEquals(3, DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' AND name IN ('Feed', 'Entity', 'FeedEntity')"));
         assertEquals(4, DatabaseUtils.queryNumEntries(db, "FeedEntity"));
 

@@ -89,7 +89,7 @@ public class AdModuleTest {
         LiveConfig.reset();
         LiveConfig.store("\"ad_type\": \"debug\",", "");
         SystemManager.getInstance().start(RuntimeEnvironment.getApplication());
-        ads = SystemManager.getInstance().getResource();
+        ads = SystemManager.getInstance().getAdModule();
         assertEquals(View.class, ads.createAdView(screen).getClass());
         ads.showAd(placeholder, callback);
         assertEquals(2, loaded[0]);
@@ -103,7 +103,7 @@ public class AdModuleTest {
         LiveConfig.reset();
         LiveConfig.store("\"ad_type\": \"debug\"", "\"ad_type\": \"" + adType + "\"");
         SystemManager.getInstance().start(RuntimeEnvironment.getApplication());
-        return SystemManager.getInstance().getResource();
+        return SystemManager.getInstance().getAdModule();
     }
 
     /** Starts the app with the server's config naming the provider, then checks each screen's ad space. */

@@ -49,7 +49,7 @@ public class ConnectivityModuleTest {
         assertEquals(R.id.feedview, flipper.getCurrentView().getId());
 
         switchAirplaneMode(true);
-        assertEquals(NetworkState.AIRPLANE_MODE, SystemManager.getInstance().getActivity().getState());
+        assertEquals(NetworkState.AIRPLANE_MODE, SystemManager.getInstance().getConnectivityModule().getState());
         openSection(driver, main, 1); // Photos, not stored yet
         assertEquals(R.id.errorview, flipper.getCurrentView().getId());
         assertEquals("No Internet Connection", ((TextView) main.findViewById(R.id.error_text)).getText().toString());
@@ -57,7 +57,7 @@ public class ConnectivityModuleTest {
         assertEquals(0x10001110, loadImage(driver, TestServer.HOST + "/images/album/sea.png")); // RESULT_FAIL_NO_CONNECTION
 
         switchAirplaneMode(false);
-        assertEquals(NetworkState.CONNECTED, SystemManager.getInstance().getActivity().getState());
+        assertEquals(NetworkState.CONNECTED, SystemManager.getInstance().getConnectivityModule().getState());
         openSection(driver, main, 1);
         assertEquals(R.id.albumview, flipper.getCurrentView().getId());
         assertEquals(0x01000000, loadImage(driver, TestServer.HOST + "/images/album/sea.png") & 0x11000000);
@@ -69,8 +69,8 @@ public class ConnectivityModuleTest {
         for (int on = 1; on >= 0; on--) {
             LiveConfig.reset();
             Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on);
-            SystemManager.getInstance().getActivity().start(app);
-            assertEquals(on == 1 ? NetworkState.AIRPLANE_MODE : NetworkState.CONNECTED, SystemManager.getInstance().getActivity().getState());
+            SystemManager.getInstance().getConnectivityModule().start(app);
+            assertEquals(on == 1 ? NetworkState.AIRPLANE_MODE : NetworkState.CONNECTED, SystemManager.getInstance().getConnectivityModule().getState());
         }
     }
 
@@ -91,7 +91,7 @@ public class ConnectivityModuleTest {
 
     /** Loads an image through the app's image cache and returns the load's result code. */
     private static int loadImage(AppDriver driver, String url) throws Exception {
-        ImageCache images = SystemManager.getInstance().getImage().getImageCache();
+        ImageCache images = SystemManager.getInstance().getImageModule().getImageCache();
         images.load(url, (TaskCallback) null);
         driver.settle();
         return ((Cacheable) images.get(url)).getState();

@@ -68,7 +68,7 @@ public class ImageModuleTest {
         assertThumbnails(driver.top(), R.id.feedview);
         Activity main = FeedScreens.openSection(driver, "Photos");
         assertThumbnails(main, R.id.albumview);
-        assertTrue(SystemManager.getInstance().getImage().getImageCache().keys().containsAll(ALBUM_THUMBS));
+        assertTrue(SystemManager.getInstance().getImageModule().getImageCache().keys().containsAll(ALBUM_THUMBS));
 
         // Leaving the app saves the cache index; the next start reads it back before the album is opened.
         main.onBackPressed();
@@ -77,7 +77,7 @@ public class ImageModuleTest {
         driver = new AppDriver();
         driver.launch();
         assertEquals(R.id.feedview, FeedScreens.shown(driver.settle()));
-        ImageCache cache = SystemManager.getInstance().getImage().getImageCache();
+        ImageCache cache = SystemManager.getInstance().getImageModule().getImageCache();
         assertTrue(cache.keys().containsAll(ALBUM_THUMBS));
         for (String url : ALBUM_THUMBS) {
             assertEquals(16777217, ((ImageCacheRef) cache.get(url)).getState());

@@ -27,18 +27,18 @@ public final class MillennialAdProvider implements AdProvider {
 	@Override
 	public final View createView(final Activity activity) {
 		final MillennialParams millennialInfo = new MillennialParams();
-		final AppProperties properties = SystemManager.getInstance().getSession().getConfigManager();
+		final AppProperties properties = SystemManager.getInstance().getConfigModule().getConfigManager();
 		// Defaults apply only when the session properties lack the key: a top banner type and a
 		// height of 53.
 		final String adType = properties.getProperty("ads.millennial.type", "MMBannerAdTop");
 		final int height = properties.getInt("ads.raw.height", 53);
-		millennialInfo.setAdId(SystemManager.getInstance().getSession().getConfig().getAdTag());
+		millennialInfo.setAdId(SystemManager.getInstance().getConfigModule().getConfig().getAdTag());
 		millennialInfo.setAdType(adType);
 		// Marked ready here because MMAdView takes the flag only as a constructor argument.
 		millennialInfo.markReady();
 		final Hashtable metadata = new Hashtable();
 		// Both sizes pass through dpToPx and are stored as strings in the metadata table.
-		final int width = SystemManager.getInstance().getTracker().getMetrics2().widthPixels;
+		final int width = SystemManager.getInstance().getDisplayModule().getMetrics2().widthPixels;
 		metadata.put("width", String.valueOf(DensityUtils.dpToPx(width)));
 		metadata.put("height", String.valueOf(DensityUtils.dpToPx(height)));
 		millennialInfo.setMetadata(metadata);		

@@ -125,7 +125,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
         int iType;
 
         // fetchFromSource is called only when connected. Otherwise 268439824 is returned.
-        if (SystemManager.getInstance().getActivity().getState().equals(NetworkState.CONNECTED))
+        if (SystemManager.getInstance().getConnectivityModule().getState().equals(NetworkState.CONNECTED))
         {
             iType = fetchFromSource(ctx, taskcallback);
         }

@@ -30,7 +30,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
         if (file == null)
         {
             
-            File rootDir = new File(SystemManager.getInstance().getError().getStorage().getCacheDir(ctx).getAbsolutePath());
+            File rootDir = new File(SystemManager.getInstance().getNetworkModule().getStorage().getCacheDir(ctx).getAbsolutePath());
 
             file = new File(rootDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }

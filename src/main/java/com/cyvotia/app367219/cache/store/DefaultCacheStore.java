@@ -21,7 +21,7 @@ public final class DefaultCacheStore extends CacheStore
     @Override
     public final File getFile(Context ctx)
     {        
-        return SystemManager.getInstance().getError().getStorage().getCacheDir(ctx);
+        return SystemManager.getInstance().getNetworkModule().getStorage().getCacheDir(ctx);
     }
 
 }

@@ -78,7 +78,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                         boolean expired = false;
                         // Zero, negative or absent (default -1) disables expiry. With 3600000 and
                         // a file modified two hours ago, 7200000 > 3600000 marks it expired.
-                        long expiryMillis = SystemManager.getInstance().getSession().getConfigManager().getLong("feed.max.life", -1L);
+                        long expiryMillis = SystemManager.getInstance().getConfigModule().getConfigManager().getLong("feed.max.life", -1L);
                         if (expiryMillis > 0) {
                             // File.lastModified() returns 0 when the time cannot be read, which
                             // makes the age huge and the feed expired.

@@ -60,7 +60,7 @@ public final class FeedLoadCallback
                 LoggerModule.getLogger().warn((new StringBuilder()).append("Feed load failed with error [").append(ResultMessages.getResultName(code.intValue())).append("]").toString());
                 // The network is reset only on failure, and only if requested.
                 if(resetOnError)
-                    SystemManager.getInstance().getNetwork().canGoBack();
+                    SystemManager.getInstance().getLinkModule().canGoBack();
             }
             // The handlers read these keys; any key missing here reads as 0 or null there.
             Bundle bundle = new Bundle();

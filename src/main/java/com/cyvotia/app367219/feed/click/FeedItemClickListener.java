@@ -44,7 +44,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
         i.putExtra("url", adapter.getFeedUrl());
         // WebViewActivity.onBackPressed finishes back to this activity when a section is set,
         // and opens a new MainActivity only when it is blank.
-        HistoryEntry section = SystemManager.getInstance().getNetwork().getCurrentEntry();
+        HistoryEntry section = SystemManager.getInstance().getLinkModule().getCurrentEntry();
         if (section != null)
         {
         	i.putExtra("section", section.title);

@@ -34,6 +34,6 @@ public final class FeedErrorHandler
         // 8 is View.GONE and 0 is View.VISIBLE.
         activity.findViewById(R.id.slider_progress).setVisibility(8);
         refreshView.setVisibility(0);
-        SystemManager.getInstance().getNotification().showViewWithTag(R.id.errorview, Integer.valueOf(viewId), section);
+        SystemManager.getInstance().getViewSwitcherModule().showViewWithTag(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

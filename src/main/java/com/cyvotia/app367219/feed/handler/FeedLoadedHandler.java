@@ -55,7 +55,7 @@ public final class FeedLoadedHandler
         if(progressView != null)
             progressView.setVisibility(8);
         // The feed comes from the theme's feed service by url, not from the message.
-        Feed feed = SystemManager.getInstance().getTheme().getFeed().findFeed(url);
+        Feed feed = SystemManager.getInstance().getFeedModule().getFeed().findFeed(url);
         // Each load installs a new scroll listener, replacing the previous one.
         scrollListener = new FeedScrollListener(feedAdapter);
         listView.setOnScrollListener(scrollListener);
@@ -75,14 +75,14 @@ public final class FeedLoadedHandler
             feedAdapter.notifyDataSetChanged();
             ((AdapterView)listView).setAdapter((Adapter)feedAdapter);
             if(position >= 0)
-                SystemManager.getInstance().getNotification().showView(position);
+                SystemManager.getInstance().getViewSwitcherModule().showView(position);
         } else
         {
             LoggerModule.getLogger().error((new StringBuilder()).append("No reference for feed [").append(url).append("]").toString());
             // A missing feed shows the error view instead, still only when position is not
             // negative.
             if(position >= 0)
-                SystemManager.getInstance().getNotification().showView(R.id.errorview);
+                SystemManager.getInstance().getViewSwitcherModule().showView(R.id.errorview);
         }
     }
 

@@ -30,6 +30,6 @@ public final class NoConnectionHandler
         activity.findViewById(R.id.slider_progress).setVisibility(8);
         refreshView.setVisibility(0);
         // Shows the error view for the given view id and section.
-        SystemManager.getInstance().getNotification().showViewWithTag(R.id.errorview, Integer.valueOf(viewId), section);
+        SystemManager.getInstance().getViewSwitcherModule().showViewWithTag(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -59,7 +59,7 @@ public final class ImageViewLoader implements ActivityMessageHandler {
 		// Child 1 shows the image; child 2 is used when no valid drawable exists.
 		int viewIdx = 1;
 		
-		ImageCacheRef ref = (ImageCacheRef)SystemManager.getInstance().getImage().getImageCache().get(imageKey);
+		ImageCacheRef ref = (ImageCacheRef)SystemManager.getInstance().getImageModule().getImageCache().get(imageKey);
 		if (ref != null)
 		{
 			lastDrawable = ref.createDrawable(activity);

@@ -52,7 +52,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		if (bm != null)
 		{
 			SystemManager manager = SystemManager.getInstance();
-			drawable = new SafeBitmapDrawable(manager.getTracker().getResources(), bm);
+			drawable = new SafeBitmapDrawable(manager.getDisplayModule().getResources(), bm);
 		}
 		
 		bm = null;
@@ -69,7 +69,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		// rebuilds it.
 		if (drawable == null && bitmap != null)
 		{
-			drawable = new SafeBitmapDrawable(SystemManager.getInstance().getTracker().getResources(), bitmap);
+			drawable = new SafeBitmapDrawable(SystemManager.getInstance().getDisplayModule().getResources(), bitmap);
 		}
 		
 		return drawable;

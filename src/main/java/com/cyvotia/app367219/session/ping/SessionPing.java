@@ -29,8 +29,8 @@ public final class SessionPing implements Pingable {
 	 * prepare the session ping
 	 */
 	public final void prepare() {
-		final AppConfig appConfig = SystemManager.getInstance().getSession().getConfig();
-		final AppProperties settings = SystemManager.getInstance().getSession().getConfigManager();
+		final AppConfig appConfig = SystemManager.getInstance().getConfigModule().getConfig();
+		final AppProperties settings = SystemManager.getInstance().getConfigModule().getConfigManager();
 
 		// The ping is disabled when the setting is off or the root URL is blank.
 		if (settings.getBoolean("session.enabled") && !StringUtils.isBlankOrNull(appConfig.getCyvotiaHost())) {

@@ -34,7 +34,7 @@ public class CacheLoaderTest {
     public void startCacheDir() throws Exception {
         // A fresh manager, so the cache dir is this test's and not one an earlier test left.
         SystemManager.getInstance().stop(app);
-        SystemManager.getInstance().getError().start(app);
+        SystemManager.getInstance().getNetworkModule().start(app);
     }
 
     @After

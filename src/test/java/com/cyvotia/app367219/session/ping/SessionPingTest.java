@@ -57,7 +57,7 @@ public class SessionPingTest {
     private static boolean ping(String... pairs) throws Exception {
         LiveConfig.reset();
         LiveConfig.store(pairs);
-        SystemManager.getInstance().getSession().start(RuntimeEnvironment.getApplication());
+        SystemManager.getInstance().getConfigModule().start(RuntimeEnvironment.getApplication());
         SessionPing ping = new SessionPing();
         ping.prepare();
         return ping.ping();
