@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * When true, each submission swaps in the client from ResponseUtil.
 	 */
-	boolean requiresAuth;
+	boolean allowUntrustedSslCertificates;
 	String url;
 	EditText usernameField;
 	EditText passwordField;
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 		if (url == null || url.trim().length() == 0) {
 			throw new InvalidParameterException();
 		}
-		requiresAuth = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSslCertificates();
+		allowUntrustedSslCertificates = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSslCertificates();
 		setContentView(R.layout.login_activity);
 		usernameField = (EditText) findViewById(R.id.login_activity_username_field);
 		passwordField = (EditText) findViewById(R.id.login_activity_password_field);

@@ -25,7 +25,7 @@ final class SubmitClickListener implements View.OnClickListener {
 		final String password = activity.passwordField.getText().toString();
 		final LoginTask task = new LoginTask(activity.url, username, password, callback);
 		// The client must be replaced before execute, because doInBackground reads it.
-		if (activity.requiresAuth) {
+		if (activity.allowUntrustedSslCertificates) {
 			task.setClient(ResponseUtil.createHttpClient());
 		}
 		task.execute();
