@@ -12,18 +12,18 @@ import android.provider.MediaStore;
 final class AttachmentChoiceListener implements DialogInterface.OnClickListener {
     private MessagePostageActivity activity;
     private CharSequence[] items;
-    private String selectedItem;
+    private String galleryItem;
 
-    AttachmentChoiceListener(MessagePostageActivity activity, CharSequence[] items, String selectedItem) {
+    AttachmentChoiceListener(MessagePostageActivity activity, CharSequence[] items, String galleryItem) {
         this.activity = activity;
         this.items = items;
-        this.selectedItem = selectedItem;
+        this.galleryItem = galleryItem;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Any item whose text differs from the gallery label starts the camera.
-        if (items[which].equals(selectedItem)) {
+        if (items[which].equals(galleryItem)) {
             final Intent fromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
             activity.startActivityForResult(fromGallery, 1);

@@ -38,7 +38,7 @@ public class MessagePostageActivity extends BaseActivity {
      * missing picture, anything else general. SubmitCallback sets it before showing that dialog.
      */
     int errorCode;
-    boolean attachDeviceToken;
+    boolean allowUntrustedSslCertificates;
     File cameraPictureFile;
     private Button attachButton;
     private SubmitClickListener submitListener;
@@ -73,7 +73,7 @@ public class MessagePostageActivity extends BaseActivity {
 
         // Read once per creation. It decides whether SubmitClickListener swaps in the client from
         // ResponseUtil.
-        attachDeviceToken = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSslCertificates();
+        allowUntrustedSslCertificates = SystemManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSslCertificates();
         // The camera always writes to one fixed file name, so each capture overwrites the last.
         // Without app-specific external dirs, the same layout is built by hand and the folders are
         // created first.
@@ -232,9 +232,9 @@ public class MessagePostageActivity extends BaseActivity {
                 case 1 : {
                     // Turns the picked content URI into a file path through the DATA column, taken
                     // from the first row.
-                    final String[] media_object_id = {MediaStore.Images.Media.DATA};
+                    final String[] projection = {MediaStore.Images.Media.DATA};
                     final Uri uri = data.getData();
-                    final Cursor cursor = managedQuery(uri, media_object_id, null, null, null);
+                    final Cursor cursor = managedQuery(uri, projection, null, null, null);
                     final int column = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
 
                     // A provider without a file path leaves the current attachment unchanged.

@@ -97,7 +97,7 @@ public final class MessageSubmitTask extends AsyncTask {
             final MultipartEntity multipartEntity = new MultipartEntity();
 
             // Every request carries the device id, application id and application name from the
-            // session config, along with the message. The name and the message go as UTF-8, as a text
+            // app config, along with the message. The name and the message go as UTF-8, as a text
             // part's default charset is US-ASCII, which turns letters outside it into question marks.
             multipartEntity.addPart("device_id", new StringBody(deviceId));
             multipartEntity.addPart("application_id", new StringBody(applicationId));

@@ -15,8 +15,8 @@ final class MessageTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(Editable admissionText) {
-        final String text = admissionText.toString();
+    public final void afterTextChanged(Editable editable) {
+        final String text = editable.toString();
 
         if (text != null && text.trim().length() != 0) {
             activity.submitButton.setEnabled(true);

@@ -27,9 +27,9 @@ final class SubmitCallback implements Callback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onProgress(int errorCode) {
         // Stored before showDialog(5), because onCreateDialog reads it to pick the text.
-        listener.activity.errorCode = progress;
+        listener.activity.errorCode = errorCode;
 
         listener.activity.removeDialog(3);
         listener.activity.removeDialog(5);

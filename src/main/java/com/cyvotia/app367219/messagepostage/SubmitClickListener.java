@@ -25,13 +25,13 @@ final class SubmitClickListener implements View.OnClickListener {
 
         // The task rejects blank text with InvalidParameterException. MessageTextWatcher enables
         // the button only for non-blank text.
-        final MessageSubmitTask client = new MessageSubmitTask(activity.url, messageText, activity.attachmentFile, submitCallback);
+        final MessageSubmitTask task = new MessageSubmitTask(activity.url, messageText, activity.attachmentFile, submitCallback);
 
         // Replaces the task's default client before execute.
-        if (activity.attachDeviceToken) {
-            client.setHttpClient(ResponseUtil.createHttpClient());
+        if (activity.allowUntrustedSslCertificates) {
+            task.setHttpClient(ResponseUtil.createHttpClient());
         }
 
-        client.execute();
+        task.execute();
     }
 }
