@@ -12,19 +12,19 @@ import com.cyvotia.app367219.cache2.SdCardCacheDir;
  */
 public final class NetworkModule extends AppModule
 {
-	  private CacheDirProvider httpClient;
+	  private CacheDirProvider cacheDirProvider;
 
 	  @Override
 	  protected final boolean initialize(Context context)
 	  {
 	    // Kept across restarts unless cleanup cleared it.
-	    if (this.httpClient == null)
+	    if (this.cacheDirProvider == null)
 	    {
 	      // Versions above 7 use ExternalCacheDir. Older ones use SdCardCacheDir.
-	      if (Build.VERSION.SDK_INT > 7)
-	        this.httpClient = new ExternalCacheDir();
+	      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
+	        this.cacheDirProvider = new ExternalCacheDir();
 	      else
-	        this.httpClient = new SdCardCacheDir();
+	        this.cacheDirProvider = new SdCardCacheDir();
 	    }
 	    return true;
 	  }
@@ -33,12 +33,12 @@ public final class NetworkModule extends AppModule
 	  protected final void cleanup(Context context)
 	  {
 	    // Cleared so the next start chooses again.
-	    this.httpClient = null;
+	    this.cacheDirProvider = null;
 	  }
 
 	  public final CacheDirProvider getStorage()
 	  {
-	    return this.httpClient;
+	    return this.cacheDirProvider;
 	  }
 
 }
