@@ -159,7 +159,7 @@ public class Cache {
 
   /**
    * Removes the expired entries, then the oldest while over the item count or the byte capacity,
-   * where an item's size is its getLifetime. Removed items delete their files.
+   * where an item's size is its getSizeInBytes. Removed items delete their files.
    */
   final void cleanup() {
     List removed = new ArrayList();
@@ -178,14 +178,14 @@ public class Cache {
       if (maxCapacityBytes > 0) {
         it = entries.values().iterator();
         while (it.hasNext()) {
-          bytes += ((CacheEntry) it.next()).getItem().getLifetime(context);
+          bytes += ((CacheEntry) it.next()).getItem().getSizeInBytes(context);
         }
       }
       while (!ages.isEmpty() && ((maxItems > 0 && entries.size() > maxItems)
           || (maxCapacityBytes > 0 && bytes > maxCapacityBytes))) {
         CacheEntry entry = remove(((TimedKey) ages.first()).key);
         if (maxCapacityBytes > 0) {
-          bytes -= entry.getItem().getLifetime(context);
+          bytes -= entry.getItem().getSizeInBytes(context);
         }
         removed.add(entry);
       }

@@ -3,16 +3,16 @@ package com.cyvotia.app367219.cache;
 import android.content.Context;
 
 /**
- * Something the cache holds, found by getKey and checked for staleness.
+ * Something the cache holds, found by getKey.
  */
 public interface CacheItem {
   Comparable getKey();
 
-  boolean store(Context context, boolean overrite);
+  boolean store(Context context, boolean deleteFiles);
 
-  long getLifetime(Context context);
+  long getSizeInBytes(Context context);
 
-  boolean exists(Context context);
+  boolean save(Context context);
 
-  boolean isStale(Context context);
+  boolean restore(Context context);
 }

@@ -40,7 +40,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     public abstract String getFileName();
 
     @Override
-    public final long getLifetime(Context ctx)
+    public final long getSizeInBytes(Context ctx)
     {
     	File file = getFile(ctx);
         // The file's size in bytes, or 0 when the file is absent.
@@ -48,12 +48,12 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public boolean store(Context ctx, boolean flag)
+    public boolean store(Context ctx, boolean deleteFiles)
     {
         boolean success = true;
 
-        // Deletes only when flag is true. A file that does not exist counts as success.
-        if (flag)
+        // Deletes only when deleteFiles is true. A file that does not exist counts as success.
+        if (deleteFiles)
         {
         	File file = getFile(ctx);
             if (file != null && file.exists())
@@ -67,7 +67,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean exists(Context ctx)
+    public final boolean save(Context ctx)
     {
         boolean success = false;
         try
@@ -82,7 +82,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean isStale(Context ctx)
+    public final boolean restore(Context ctx)
     {
         boolean success = false;
         try

@@ -133,7 +133,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		{
 			File file = getThumbnailFile(ctx);
 			// An existing thumbnail counts as success and is not rewritten. A new thumbnail size
-			// takes effect only after store with persist true deletes the file.
+			// takes effect only after store with deleteFiles true deletes the file.
 			if (!file.exists())
 			{
 				OutputStream out = null;
@@ -212,9 +212,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 * Release the loaded bitmaps, optionally removing the thumbnail from disk
 	 */
 	@Override
-	public synchronized boolean store(Context context, boolean persist) {
+	public synchronized boolean store(Context context, boolean deleteFiles) {
 		
-		// Always drops the in-memory thumbnail and drawable. With persist true, the thumbnail file
+		// Always drops the in-memory thumbnail and drawable. With deleteFiles true, the thumbnail file
 		// is deleted before the base store runs.
 		if (bitmap != null)
 		{
@@ -223,7 +223,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		}
 		drawable = null;
 		
-		if (persist)
+		if (deleteFiles)
 		{
 			File thumbnail = getThumbnailFile(context);
 			if (thumbnail.exists())
@@ -232,7 +232,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			}
 		}
 		
-		return super.store(context, persist);
+		return super.store(context, deleteFiles);
 	}
 
 	@Override
