@@ -9,21 +9,21 @@ import com.cyvotia.app367219.media.MediaProgressThread;
  */
 final class AudioProgressThread extends MediaProgressThread {
 	
-	private AudioServiceBinder service;
-	AudioProgressThread(AudioServiceBinder service, MediaPlayer player){
+	private AudioServiceBinder binder;
+	AudioProgressThread(AudioServiceBinder binder, MediaPlayer player){
 		super(player);
-		this.service = service;
+		this.binder = binder;
 	}
 	
 	@Override
 	public final void onProgress(float percentage){
-    	if(service.service.listener != null){
+    	if(binder.service.listener != null){
     		try {
-				service.service.listener.onProgress(percentage);
+				binder.service.listener.onProgress(percentage);
 			} catch (Exception e) {
 				// reportError also tries to pass the message to the listener, so a failing
 				// callback is reported twice at most.
-				service.service.reportError(e);
+				binder.service.reportError(e);
 			}
     	}
 	}
