@@ -91,7 +91,7 @@ public final class LinkModule extends AppModule
 			this.currentEntry = this.historyManager.push(url, title, type);
 		switch (type)
 		{
-		// Types not matched below are passed to the notification's showView.
+		// Types not matched below are passed to the view switcher's showView.
 		default: 
 			SystemManager.getInstance().getViewSwitcherModule().showView(type);
 			return;
@@ -100,7 +100,7 @@ public final class LinkModule extends AppModule
 			return;
 		case -100: 
 			Intent phoneGapIntent = new Intent(activity, PhoneGapTabActivity.class);
-			phoneGapIntent.addFlags(65536);
+			phoneGapIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle extras = new Bundle();
 			extras.putString("section", title);
 			phoneGapIntent.putExtras(extras);
@@ -108,7 +108,7 @@ public final class LinkModule extends AppModule
 			return;
 		case -101: 
 			Intent messageIntent = new Intent(activity, MessagePostageActivity.class);
-			messageIntent.addFlags(65536);
+			messageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			messageIntent.putExtra("com.cyvotia.app367219.UiExtra.URL", url);
 			activity.startActivity(messageIntent);
 			return;
