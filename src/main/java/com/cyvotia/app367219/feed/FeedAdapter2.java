@@ -45,7 +45,7 @@ public final  class FeedAdapter2 extends FeedAdapter {
         holder.description.setTextColor(SystemManager.getInstance().getConfigModule().getConfig().getStyle().getRowDescColor());
         holder.title.setTextColor(SystemManager.getInstance().getConfigModule().getConfig().getStyle().getRowTitleColor());
         
-        // The pubDate color is a fixed gray and does not come from the session colors.
+        // The pubDate color is a fixed gray and does not come from the config colors.
         holder.pubDate.setTextColor(root.getResources().getColor(R.color.lightgray));
     }
 
@@ -56,7 +56,7 @@ public final  class FeedAdapter2 extends FeedAdapter {
         // Only the latitude is checked; a non-blank value shows the geo icon.
         final String geoPoint = entity.getGeoPointLat();
 
-        final AppConfig session = SystemManager.getInstance().getConfigModule().getConfig();
+        final AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
 
         // findViewById returns null when the layout has no such view, so each icon is checked.
         // Every branch sets visibility both ways, so a recycled row keeps nothing from its
@@ -90,18 +90,18 @@ public final  class FeedAdapter2 extends FeedAdapter {
 
         if (null != holder.title) {
             holder.title.setText(entity.getTitle());
-            holder.title.setTextColor(session.getStyle().getRowTitleColor());
+            holder.title.setTextColor(config.getStyle().getRowTitleColor());
         }
         if (null != holder.description) {
             holder.description.setText(entity.getSummary());
-            holder.description.setTextColor(session.getStyle().getRowDescColor());
+            holder.description.setTextColor(config.getStyle().getRowDescColor());
         }
 
         if (null != holder.author) {
             if (!StringUtils.isBlankOrNull(entity.getAuthorName())) {
                 holder.author.setVisibility(View.VISIBLE);
                 // The author shares the title color and is hidden when the name is blank or null.
-                holder.author.setTextColor(session.getStyle().getRowTitleColor());
+                holder.author.setTextColor(config.getStyle().getRowTitleColor());
                 holder.author.setText(entity.getAuthorName());
             } else {
                 holder.author.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import java.util.List;
          * The callback of the last loadFeed call, kept so the next call can cancel it. loadAlbum
          * neither sets it nor cancels it.
          */
-        private FeedLoadCallback currentView;
+        private FeedLoadCallback currentCallback;
 
         /**
          * Kick off an async task.
@@ -54,7 +54,7 @@ import java.util.List;
          *
          * @param reset : set to true if you want to reset and make sure the view results from THIS load (not from a cached feed)
          */
-        public final FeedLoadCallback loadFeed(BaseActivity aActivity, String feedUrl, String closeAction, boolean reset) {
+        public final FeedLoadCallback loadFeed(BaseActivity aActivity, String feedUrl, String section, boolean reset) {
         	LoggerModule.getLogger().info("Loading feed [" + feedUrl + "]");
             ((TextView) aActivity.findViewById(R.id.slider_text)).setText("Loading...");
 
@@ -64,30 +64,30 @@ import java.util.List;
 
             // The previous load is cancelled and the theme loader cleared before the next starts,
             // so only the newest load stays active.
-            if (null != currentView) {
-                currentView.cancel();
+            if (null != currentCallback) {
+                currentCallback.cancel();
                 SystemManager.getInstance().getFeedModule().getFeed().clearCache();
             }
 
             SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
 
             // The reset flag is passed through to the callback.
-            currentView = new FeedLoadCallback( aActivity, feedUrl, closeAction, R.id.feedview, 10001, 10006,  reset) ;
-            SystemManager.getInstance().getFeedModule().getFeed().loadFeed(feedUrl,  currentView);
-            return currentView;            
+            currentCallback = new FeedLoadCallback( aActivity, feedUrl, section, R.id.feedview, 10001, 10006,  reset) ;
+            SystemManager.getInstance().getFeedModule().getFeed().loadFeed(feedUrl,  currentCallback);
+            return currentCallback;            
 
         }
 
         /**
          * Static and untracked: starting an album load leaves any running feed load in place.
          */
-        public final static void loadAlbum(BaseActivity aActivity, String feedUrl, String closeAction, boolean reset) {
+        public final static void loadAlbum(BaseActivity aActivity, String feedUrl, String section, boolean reset) {
             LoggerModule.getLogger().info("Loading album [" + feedUrl + "]");
             ((TextView) aActivity.findViewById(R.id.slider_text)).setText("Loading...");
 
             SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
 
-            FeedLoadCallback callback = new FeedLoadCallback(aActivity, feedUrl, closeAction, R.id.albumview, 10003, 10006, reset);
+            FeedLoadCallback callback = new FeedLoadCallback(aActivity, feedUrl, section, R.id.albumview, 10003, 10006, reset);
 
             SystemManager.getInstance().getFeedModule().getFeed().loadFeed(feedUrl, callback);
         }
@@ -154,10 +154,10 @@ import java.util.List;
          *  This is used when we need to download (not show) the feed.
          */
         public final void loadFeedAsync(Context aCtx, String feedUrl, TaskCallback aCallback) {
-            FeedLoadTask loader = new FeedLoadTask(this, aCtx, aCallback);
+            FeedLoadTask task = new FeedLoadTask(this, aCtx, aCallback);
             // Runs a FeedLoadTask and touches no views; the result reaches aCallback through
             // onSuccess on the UI thread.
-            loader.execute(new String[]{feedUrl});
+            task.execute(new String[]{feedUrl});
         }
 
         /**

@@ -41,7 +41,7 @@ public final class FeedScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScroll(AbsListView aListView, int i, int j, int k) {
+    public final void onScroll(AbsListView aListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // do nothing
     }
 

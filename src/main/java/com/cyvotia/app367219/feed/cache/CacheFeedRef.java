@@ -43,11 +43,11 @@ public class CacheFeedRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean store(Context context, boolean saveToFile) {
+    public final boolean store(Context context, boolean deleteFiles) {
         // Clears the in-memory feed before delegating, so isLoaded() reports false after store
         // until a read or fetch sets the feed again.
         this.feed = null;
-        return super.store(context, saveToFile);
+        return super.store(context, deleteFiles);
     }
 
     @Override

@@ -18,14 +18,14 @@ final class FeedCacheListener implements TaskCallback {
     @Override
     public final void onSuccess(Object object, Integer loadCode) {
         // Casts without checking, so any other object type throws ClassCastException.
-        CacheFeedRef feedLoaderResult = (CacheFeedRef) object;
-        this.callback.onSuccess(feedLoaderResult.getFeed(), loadCode);
+        CacheFeedRef feedRef = (CacheFeedRef) object;
+        this.callback.onSuccess(feedRef.getFeed(), loadCode);
     }
 
     @Override
     public final void onProgress(Object object, Integer loadCode) {
-        CacheFeedRef feedLoaderResult = (CacheFeedRef) object;
-        this.callback.onProgress(feedLoaderResult.getFeed(), loadCode);
+        CacheFeedRef feedRef = (CacheFeedRef) object;
+        this.callback.onProgress(feedRef.getFeed(), loadCode);
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class FeedLoadCallback
             } else
             {
                 LoggerModule.getLogger().warn((new StringBuilder()).append("Feed load failed with error [").append(ResultMessages.getResultName(code.intValue())).append("]").toString());
-                // The network is reset only on failure, and only if requested.
+                // The link module steps back in its history only on failure, and only if requested.
                 if(resetOnError)
                     SystemManager.getInstance().getLinkModule().canGoBack();
             }
