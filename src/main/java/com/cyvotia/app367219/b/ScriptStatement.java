@@ -167,8 +167,8 @@ public final class ScriptStatement {
 	/**
 	 * Sets the script to be executed using this statement.
 	 */
-	public final void setScript(String statement) {
-		this.script = statement;
+	public final void setScript(String script) {
+		this.script = script;
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.cyvotia.app367219.b;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -27,8 +26,7 @@ public final class SqliteScriptExecutor extends AssetScriptExecutor {
 
 	@Override
 	public final QueryResult query(String sql) {
-		Cursor cursor = database.rawQuery(sql, null);
-		return new CursorResult(cursor);
+		return new CursorResult(database.rawQuery(sql, null));
 	}
 
 	@Override
