@@ -18,9 +18,9 @@ public class CacheLoader extends Cache
      */
     private int             maxAttempts = 5;
 
-    public CacheLoader(Context context, int i, int j)
+    public CacheLoader(Context context, int initialCapacity, int maxItems)
     {
-        super(context, i, j);
+        super(context, initialCapacity, maxItems);
     }
 
     @Override
@@ -43,9 +43,9 @@ public class CacheLoader extends Cache
      * Every path either calls onProgress and then onSuccess on the callback directly, or queues a
      * LoadRequest whose task does so.
      */
-    public final void load(Comparable comparable, TaskCallback taskcallback)
+    public final void load(Comparable key, TaskCallback taskcallback)
     {
-        Cacheable cacheable = (Cacheable) super.get(comparable);
+        Cacheable cacheable = (Cacheable) super.get(key);
         int savedState = 0;
         boolean loadItem = false;
         if (cacheable != null)
@@ -64,7 +64,7 @@ public class CacheLoader extends Cache
                     // are queued before this check starts refusing.
                     if ((maxAttempts > 0)  && (cacheable.getAttempts() > maxAttempts) )
                     {
-                        LoggerModule.getLogger().info("Max attempts for [" + comparable + "] of [" + maxAttempts + "] exceeded");
+                        LoggerModule.getLogger().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
                         loadItem = false;
                     }
                     else
@@ -118,9 +118,9 @@ public class CacheLoader extends Cache
         return false;
     }
 
-    public final void setMaxAttempts(int i)
+    public final void setMaxAttempts(int maxAttempts)
     {
-        maxAttempts = i;
+        this.maxAttempts = maxAttempts;
     }
 
 }

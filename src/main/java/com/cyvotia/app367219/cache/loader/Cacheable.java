@@ -13,7 +13,7 @@ public interface Cacheable extends CacheItem
 
     public abstract int getState();
 
-    public abstract void setState(int i);
+    public abstract void setState(int state);
 
     /**
      * Returns the new state, which the caller then stores with setState.

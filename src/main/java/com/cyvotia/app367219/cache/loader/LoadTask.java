@@ -35,7 +35,7 @@ public final class LoadTask extends AsyncTask
 
     private Integer loadItem(LoadRequest requests[])
     {
-        Integer iType = 0;
+        Integer state = 0;
         try
         {
             request = requests[0];
@@ -47,16 +47,16 @@ public final class LoadTask extends AsyncTask
                 request.getCallback().onProgress(request.getItem(), done);
             }
 
-            iType = done;
+            state = done;
         }
         catch (Exception ex)
         {
             ErrorReporter.report(ex);
             // Reported when loading throws. setState is skipped in that case, so the item keeps
             // its previous state.
-            iType = 268435712;
+            state = 268435712;
         }
-        return iType;
+        return state;
     }
 
 
