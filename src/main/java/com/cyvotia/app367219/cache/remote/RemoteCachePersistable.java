@@ -56,9 +56,9 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     }
 
     @Override
-    public final void setState(int i)
+    public final void setState(int state)
     {
-        result = i;
+        result = state;
     }
 
     @Override
@@ -95,45 +95,45 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     @Override
     public final int load(Context ctx, TaskCallback taskcallback)
     {
-        int i = readCachedResult(ctx);
-        if ((i & 0x11000000) == 268435456)
+        int state = readCachedResult(ctx);
+        if ((state & 0x11000000) == 268435456)
         {
-            i = loadFromProvider(ctx, taskcallback);
-            if ((i & 0x11000000) == 16777216)
+            state = loadFromProvider(ctx, taskcallback);
+            if ((state & 0x11000000) == 16777216)
             {
                 lastLoadedTime = System.currentTimeMillis();
             }
         }
-        else if(i==256)
+        else if(state==256)
         {
             LoggerModule.getLogger().info(url + " has expired, force load from provider...");
             // For 256, the provider result replaces it only when it matches 16777216 under the
             // mask. Otherwise 256 is returned.
-            int t = loadFromProvider(ctx, taskcallback);
-            if ((t & 0x11000000) == 16777216)
+            int providerState = loadFromProvider(ctx, taskcallback);
+            if ((providerState & 0x11000000) == 16777216)
             {
                 lastLoadedTime = System.currentTimeMillis();
-                i = t;
+                state = providerState;
             }
             
         }
-        return i;
+        return state;
     }
 
     private final int loadFromProvider(Context ctx, TaskCallback taskcallback)
     {
-        int iType;
+        int state;
 
         // fetchFromSource is called only when connected. Otherwise 268439824 is returned.
         if (SystemManager.getInstance().getConnectivityModule().getState().equals(NetworkState.CONNECTED))
         {
-            iType = fetchFromSource(ctx, taskcallback);
+            state = fetchFromSource(ctx, taskcallback);
         }
         else
         {
-            iType = 268439824;
+            state = 268439824;
         }
-        return iType;
+        return state;
     }
 
     protected abstract int fetchFromSource(Context ctx, TaskCallback taskcallback);
@@ -142,8 +142,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     @Override
     public final boolean readFromFile(Context ctx)
     {
-        boolean success = true;
-        return success;
+        return true;
     }
     
     @Override
