@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public final class FeedModule extends AppModule
 {
-  private Downloader dataStore;
+  private Downloader downloader;
   private DefaultFeedLoader feedRepository;
   private FeedService feed;
 
@@ -32,10 +32,10 @@ public final class FeedModule extends AppModule
     httpDownloader.setMaxSize(AppProperties.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
     // The URL downloader gets the same limit as the HTTP one.
     urlDownloader.setMaxSize(httpDownloader.getMaxSize());
-    this.dataStore = new FallbackDownloader(httpDownloader, urlDownloader);
+    this.downloader = new FallbackDownloader(httpDownloader, urlDownloader);
     // The downloader is started before it is handed to the feed loader.
-    this.dataStore.start(context);
-    this.feedRepository = new DefaultFeedLoader(new FeedParser(), this.dataStore);
+    this.downloader.start(context);
+    this.feedRepository = new DefaultFeedLoader(new FeedParser(), this.downloader);
     this.feed = new FeedLoader(context);
     return true;
   }
@@ -55,8 +55,8 @@ public final class FeedModule extends AppModule
     throws IOException
   {
     // Null when initialize never ran, so there is nothing to stop.
-    if (this.dataStore != null)
-      this.dataStore.stop(context);
+    if (this.downloader != null)
+      this.downloader.stop(context);
     super.cleanup(context);
   }
 }

@@ -20,9 +20,9 @@ import java.io.IOException;
 public final class ImageModule extends AppModule
 {
   private DefaultCacheStore imageStore;
-  private BitmapLoader imageProvider;
+  private BitmapLoader bitmapLoader;
   private ImageCache imageCache;
-  private Downloader provider;
+  private Downloader downloader;
 
   @Override
   protected final boolean initialize(Context context)
@@ -34,13 +34,13 @@ public final class ImageModule extends AppModule
     httpDownloader.setMaxSize(AppProperties.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L));
     // The URL downloader gets the same limit as the HTTP one.
     urlDownloader.setMaxSize(httpDownloader.getMaxSize());
-    this.provider = new FallbackDownloader(httpDownloader, urlDownloader);
-    this.provider.start(context);
-    this.imageProvider = new BitmapLoader(this.provider);
+    this.downloader = new FallbackDownloader(httpDownloader, urlDownloader);
+    this.downloader.start(context);
+    this.bitmapLoader = new BitmapLoader(this.downloader);
     // The decoder, factory and attempt limit are set before the cache starts. The default limit is
     // 5 attempts.
     this.imageCache = new ImageCache(context);
-    this.imageCache.setDecoder(this.imageProvider);
+    this.imageCache.setDecoder(this.bitmapLoader);
     this.imageCache.setFactory(new ImageCacheFactory(this.imageCache));
     this.imageCache.setMaxAttempts(AppProperties.getInstance().getInt("image.cache.maxAttempts", 5));
     this.imageCache.start(context);
@@ -56,7 +56,7 @@ public final class ImageModule extends AppModule
   {
     // Saves the cache under the same store name it was loaded from.
     this.imageStore.save(context, this.imageCache);
-    this.provider.stop(context);
+    this.downloader.stop(context);
     super.cleanup(context);
   }
 
