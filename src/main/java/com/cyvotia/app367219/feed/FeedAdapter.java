@@ -163,7 +163,7 @@ public abstract class FeedAdapter extends BaseAdapter {
 
             // if we have a loaded image, but it is SUPER small, we DO NOT want to bind it.
             if (hasImage) {
-                IntPair size = ((ImageCacheRef) loaded).getSize();
+                IntPair size = loaded.getSize();
                 // The two size values are added, not multiplied: 40 and 40 give 80 and the image
                 // is skipped, while 60 and 50 give 110 and it is shown.
                 int totalPixels = size.first + size.second;

@@ -74,8 +74,7 @@ import java.util.Set;
 			if ( null != urlsToPurge && urlsToPurge.size() > 0) {
 				// Runs in one transaction, so the link and entity deletes commit or roll back
 				// together.
-				Integer  result = (Integer) transactions.callInTransaction( new FeedEntryPurger( this, urlsToPurge));
-				return result.intValue();
+				return ((Integer) transactions.callInTransaction( new FeedEntryPurger( this, urlsToPurge))).intValue();
 			}
 
 			return 0;

@@ -181,8 +181,7 @@ import java.util.List;
             // check the cache to see if we've got it
             try {
                 feed = findFeed(feedUrl);
-                StringSource source = new StringSource(feedUrl);
-                result = (FeedHolder) SystemManager.getInstance().getFeedModule().getFeedRepository().load(source, callback);
+                result = (FeedHolder) SystemManager.getInstance().getFeedModule().getFeedRepository().load(new StringSource(feedUrl), callback);
                 // The result code is masked and compared. Only a match is stored; any other result
                 // goes to onError.
                 if ((result.getFlags() & 285212672) == 16777216) {

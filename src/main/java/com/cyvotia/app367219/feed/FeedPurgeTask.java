@@ -23,8 +23,7 @@ public final class FeedPurgeTask extends AsyncTask {
             FeedCleaner cleaner = new FeedCleaner(aContext[0]);
             // Stale entries are capped at the max.entries property, 100 when unset. A SQLException
             // is reported, and the task still returns null.
-            int max = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("max.entries", 100);
-            cleaner.purgeOldEntries(max);
+            cleaner.purgeOldEntries(SystemManager.getInstance().getConfigModule().getConfigManager().getInt("max.entries", 100));
         } catch (SQLException exc) {
             ErrorReporter.report(exc);
         }

@@ -46,8 +46,7 @@ public abstract class DataLoader {
 					// The downloader's return value becomes the flags. If download throws, the
 					// sink is still closed and the exception leaves load without returning a
 					// result.
-					final int res = transport.download(url, sink, callback);
-					result.setFlags(res);
+					result.setFlags(transport.download(url, sink, callback));
 					data = ((ByteArrayOutputStream) sink).toByteArray();
 					LoggerModule.getLogger().debug("Data written to memory buffer");
 				}

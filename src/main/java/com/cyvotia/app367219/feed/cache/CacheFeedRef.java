@@ -189,16 +189,15 @@ public class CacheFeedRef extends RemoteCachePersistable {
             FeedHolder feedHolder = (FeedHolder) this.cache.getLoader().load(this, taskCallback);
             // The loader's status is kept only when it returned no feed. Otherwise it is replaced
             // by a code based on whether the feed has entries.
-            int result2 = feedHolder.getFlags();
+            result = feedHolder.getFlags();
             if (feedHolder.getFeed() != null) {
                 this.feed = feedHolder.getFeed();
                 if (this.feed == null || this.feed.getEntries() == null || this.feed.getEntries().size() <= 0) {
-                    result2 = 268435729;
+                    result = 268435729;
                 } else {
-                    result2 = 16777217;
+                    result = 16777217;
                 }
             }
-            result = result2;
         }
         return result;
     }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 
 import com.cyvotia.app367219.R;
 import com.cyvotia.app367219.SystemManager;
@@ -73,7 +71,7 @@ public final class FeedLoadedHandler
             // The adapter's data is replaced and reset before it is attached to the list.
             feedAdapter.reset();
             feedAdapter.notifyDataSetChanged();
-            ((AdapterView)listView).setAdapter((Adapter)feedAdapter);
+            listView.setAdapter(feedAdapter);
             if(position >= 0)
                 SystemManager.getInstance().getViewSwitcherModule().showView(position);
         } else
