@@ -17,7 +17,7 @@ public final class DatabaseModule extends AppModule
   int dbVersion;
   String dbName;
   private OrmLiteSqliteOpenHelper helper;
-  private FeedPurgeTask syncTask = null;
+  private FeedPurgeTask purgeTask = null;
   private boolean inMemory = false;
 
   @Override
@@ -32,16 +32,15 @@ public final class DatabaseModule extends AppModule
       this.dbName = SystemManager.getInstance().getConfigModule().getConfigManager().getProperty("db.name", "cyvotia.db");
     // The factory must be registered before getHelper, because the manager builds the helper
     // through it.
-    DbHelperFactory helperFactory = new DbHelperFactory(this);
-    DatabaseManager.getInstance().setHelperFactory(helperFactory);
+    DatabaseManager.getInstance().setHelperFactory(new DbHelperFactory(this));
     this.helper = DatabaseManager.getInstance().getHelper(context);
     if ((this.helper != null) && (!this.inMemory))
     {
       // Cancels a task left from an earlier start, so two purge tasks never run at once.
-      if (this.syncTask != null)
-        this.syncTask.cancel(true);
-      this.syncTask = new FeedPurgeTask();
-      this.syncTask.execute(new Context[] { context });
+      if (this.purgeTask != null)
+        this.purgeTask.cancel(true);
+      this.purgeTask = new FeedPurgeTask();
+      this.purgeTask.execute(new Context[] { context });
     }
     // With no helper, start reports failure and the next start retries.
     return this.helper != null;
@@ -53,10 +52,10 @@ public final class DatabaseModule extends AppModule
   {
     try
     {
-      if (this.syncTask != null)
+      if (this.purgeTask != null)
       {
-        this.syncTask.cancel(true);
-        this.syncTask = null;
+        this.purgeTask.cancel(true);
+        this.purgeTask = null;
       }
       DatabaseManager.getInstance().close();
     }

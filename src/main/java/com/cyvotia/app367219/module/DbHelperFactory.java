@@ -12,17 +12,17 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 final class DbHelperFactory
   implements OpenHelperManager.SqliteOpenHelperFactory
 {
-  private DatabaseModule helperConfig;
+  private DatabaseModule databaseModule;
 
   DbHelperFactory(DatabaseModule databaseModule)
   {
-    this.helperConfig = databaseModule;
+    this.databaseModule = databaseModule;
   }
 
   @Override
   public final OrmLiteSqliteOpenHelper getHelper(Context context)
   {
     // Reads the fields at call time, so they must be set before the first getHelper.
-    return new DatabaseOpenHelper(context, this.helperConfig.dbName, this.helperConfig.dbVersion);
+    return new DatabaseOpenHelper(context, this.databaseModule.dbName, this.databaseModule.dbVersion);
   }
 }
