@@ -26,7 +26,7 @@ public final class ImageCache extends CacheLoader {
 		String url = (String)key;
 		ImageCacheRef ref = (ImageCacheRef)entity;
 		// Rebinds the reference to this cache so that fetches use this cache's decoder.
-		ref.setProvider(this);
+		ref.setCache(this);
 		
 		return super.load(url, ref);
 	}

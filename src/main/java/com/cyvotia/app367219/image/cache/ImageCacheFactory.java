@@ -9,16 +9,16 @@ public final class ImageCacheFactory implements CacheLookup {
 	private ImageCache cache;
 	
 	@Override
-	public CacheItem lookup(Comparable ref)
+	public CacheItem lookup(Comparable key)
 	{
-		String key = (String)ref;
+		String url = (String)key;
 		// Each lookup builds a new, unloaded reference for the URL key. Thumbnail sizes default to
 		// 100 when not configured.
 		ImageCacheRef imageRef = new ImageCacheRef();
-		imageRef.setUrl(key);
+		imageRef.setUrl(url);
 		imageRef.setThumbnailWidth(AppProperties.getInstance().getInt("image.thumbnail.width", 100));
 		imageRef.setThumbnailHeight(AppProperties.getInstance().getInt("image.thumbnail.height", 100));
-		imageRef.setProvider(cache);
+		imageRef.setCache(cache);
 		return imageRef;
 	}
 

@@ -35,7 +35,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 */
 	private int thumbnailWidth = 100;
 	private int thumbnailHeight = 100;
-	private ImageCache provider;
+	private ImageCache cache;
 	
 	/**
 	 * Creates a new drawable
@@ -51,8 +51,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		
 		if (bm != null)
 		{
-			SystemManager manager = SystemManager.getInstance();
-			drawable = new SafeBitmapDrawable(manager.getDisplayModule().getResources(), bm);
+			drawable = new SafeBitmapDrawable(SystemManager.getInstance().getDisplayModule().getResources(), bm);
 		}
 		
 		bm = null;
@@ -309,10 +308,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		int flags = 268435713;
 		
 		// Without a decoder, nothing is fetched and the initial flag value is returned.
-		if (provider.getDecoder() != null)
+		if (cache.getDecoder() != null)
 		{
 			LoggerModule.getLogger().info("Loading image from provider");
-			BitmapHolder holder = (BitmapHolder)provider.getDecoder().load(this, callback);
+			BitmapHolder holder = (BitmapHolder)cache.getDecoder().load(this, callback);
 			// The decoder's flags are returned unless writing to disk fails.
 			flags = holder.getFlags();
 			
@@ -360,8 +359,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		return flags;
 	}
 
-	protected void setProvider(ImageCache provider) {
-		this.provider = provider;
+	protected void setCache(ImageCache cache) {
+		this.cache = cache;
 	}
 	
 	public void setThumbnailWidth(int thumbnailWidth) {

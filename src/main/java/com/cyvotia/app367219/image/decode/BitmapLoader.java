@@ -44,9 +44,7 @@ public final class BitmapLoader extends DataLoader {
 			if (url.endsWith("jpg"))
 			{
 				//JPGs are decoded through a skipping stream
-				SkippingInputStream stream = new SkippingInputStream(connectionStream);
-				
-				bitmap = BitmapFactory.decodeStream(stream);
+				bitmap = BitmapFactory.decodeStream(new SkippingInputStream(connectionStream));
 				if (bitmap != null)
 				{
 					holder.setBitmap(bitmap);
