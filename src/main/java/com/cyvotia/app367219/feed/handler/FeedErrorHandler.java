@@ -31,9 +31,8 @@ public final class FeedErrorHandler
         // The slider title gets fixed text; the detailed text goes to error_text.
         sliderText.setText("Aw Snap!");
         View refreshView = activity.findViewById(R.id.slider_refresh);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        refreshView.setVisibility(0);
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        refreshView.setVisibility(View.VISIBLE);
         SystemManager.getInstance().getViewSwitcherModule().showViewWithTag(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -48,10 +48,10 @@ public final class FeedLoadedHandler
         View sectionView = activity.findViewById(sectionViewId);
         View refreshView = sectionView.findViewById(R.id.slider_refresh);
         if(refreshView != null)
-            refreshView.setVisibility(0);
+            refreshView.setVisibility(View.VISIBLE);
         View progressView = sectionView.findViewById(R.id.slider_progress);
         if(progressView != null)
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
         // The feed comes from the theme's feed service by url, not from the message.
         Feed feed = SystemManager.getInstance().getFeedModule().getFeed().findFeed(url);
         // Each load installs a new scroll listener, replacing the previous one.

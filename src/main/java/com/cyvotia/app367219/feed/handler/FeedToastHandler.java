@@ -20,10 +20,9 @@ public final class FeedToastHandler
     public final void handle(BaseActivity activity, Message message)
     {
         View refreshView = activity.findViewById(R.id.slider_refresh);
-        // 8 is View.GONE and 0 is View.VISIBLE: hide progress, show the refresh button, then show
-        // the "text" extra in a dialog.
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        refreshView.setVisibility(0);
+        // Hide progress, show the refresh button, then show the "text" extra in a dialog.
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        refreshView.setVisibility(View.VISIBLE);
         ErrorDialogs.showErrorDialog(activity, message.getData().getString("text"));
     }
 }

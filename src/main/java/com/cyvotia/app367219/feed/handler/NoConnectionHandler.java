@@ -26,9 +26,8 @@ public final class NoConnectionHandler
         errorText.setText("No Internet Connection");
         sliderText.setText("No Internet Connection");
         View refreshView = activity.findViewById(R.id.slider_refresh);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        refreshView.setVisibility(0);
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        refreshView.setVisibility(View.VISIBLE);
         // Shows the error view for the given view id and section.
         SystemManager.getInstance().getViewSwitcherModule().showViewWithTag(R.id.errorview, Integer.valueOf(viewId), section);
     }
