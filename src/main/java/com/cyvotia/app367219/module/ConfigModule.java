@@ -21,7 +21,7 @@ public final class ConfigModule extends AppModule
 {
 	 private AppProperties configManager;
 	  private AppConfig config;
-	  private FallbackDownloader liveConfigStore;
+	  private FallbackDownloader liveConfigDownloader;
 
 	  @Override
 	  protected final boolean initialize(Context context)
@@ -37,15 +37,15 @@ public final class ConfigModule extends AppModule
 	      // Optionally replace the bundled config with a live copy
 	      if (this.configManager.getBoolean("config.live.enabled"))
 	      {
-	        // The live loader's url and key come from the bundled config.
-	        String url = this.config.getCyvotiaHost();
-	        String key = this.config.getBuildPk();
-	        CachedConfigLoader cachedConfigLoader = new CachedConfigLoader("config.json", url, key);
+	        // The live loader's root url and build id come from the bundled config.
+	        String rootUrl = this.config.getCyvotiaHost();
+	        String buildId = this.config.getBuildPk();
+	        CachedConfigLoader cachedConfigLoader = new CachedConfigLoader("config.json", rootUrl, buildId);
 	        cachedConfigLoader.prepare(context);
-	        this.liveConfigStore = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
+	        this.liveConfigDownloader = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
 	        // Started before it is given to the loader.
-	        this.liveConfigStore.start(context);
-	        cachedConfigLoader.setDownloader(this.liveConfigStore);
+	        this.liveConfigDownloader.start(context);
+	        cachedConfigLoader.setDownloader(this.liveConfigDownloader);
 	        // The default max life is -1.
 	        cachedConfigLoader.setMaxAgeMinutes(this.configManager.getLong("config.max.life", -1L));
 	        this.config = cachedConfigLoader.load(context);
@@ -60,8 +60,8 @@ public final class ConfigModule extends AppModule
 	    this.configManager = null;
 	    this.config = null;
 	    // Set only when the live config was enabled.
-	    if (this.liveConfigStore != null)
-	      this.liveConfigStore.stop(context);
+	    if (this.liveConfigDownloader != null)
+	      this.liveConfigDownloader.stop(context);
 	  }
 
 	  public final AppConfig getConfig()
