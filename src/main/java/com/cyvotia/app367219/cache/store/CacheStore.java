@@ -55,7 +55,7 @@ public abstract class CacheStore
             InstantiationException
     {
         cache.clear();
-        String fileFullPath = getFile(ctx).getAbsolutePath() + System.getProperty("file.separator") + fileName;
+        String fileFullPath = getDirectory(ctx).getAbsolutePath() + System.getProperty("file.separator") + fileName;
         File file = new File(fileFullPath);
         if(!file.exists())
         {
@@ -137,7 +137,7 @@ public abstract class CacheStore
         Iterator itr = keys.iterator();
 
         Object object = null;
-        String fileFullPath = getFile(ctx).getAbsolutePath() + System.getProperty("file.separator") + fileName;
+        String fileFullPath = getDirectory(ctx).getAbsolutePath() + System.getProperty("file.separator") + fileName;
         String tmpFile = fileFullPath + "_tmp";
 
         File file = null;
@@ -247,5 +247,5 @@ public abstract class CacheStore
         }
     }
 
-    public abstract File getFile(Context ctx);
+    public abstract File getDirectory(Context ctx);
 }

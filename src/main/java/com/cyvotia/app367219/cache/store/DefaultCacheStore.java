@@ -19,7 +19,7 @@ public final class DefaultCacheStore extends CacheStore
      * The cache directory. CacheStore appends the store's file name to it.
      */
     @Override
-    public final File getFile(Context ctx)
+    public final File getDirectory(Context ctx)
     {        
         return SystemManager.getInstance().getNetworkModule().getStorage().getCacheDir(ctx);
     }

@@ -65,7 +65,7 @@ public class CacheStoreTest {
         assertEquals(16777233, ((ImageCacheRef) restored.get("http://localhost:8080/images/a.png")).getState());
         assertEquals(268439824, ((ImageCacheRef) restored.get("http://localhost:8080/images/b.png")).getState());
 
-        File file = new File(store.getFile(app), "image.cache");
+        File file = new File(store.getDirectory(app), "image.cache");
         FileOutputStream out = new FileOutputStream(file);
         out.write("not an index".getBytes());
         out.close();
