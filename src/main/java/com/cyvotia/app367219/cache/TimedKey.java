@@ -16,15 +16,15 @@ final class TimedKey implements Comparable {
 
   @Override
   public final int compareTo(Object another) {
-    TimedKey casted = (TimedKey) another;
+    TimedKey other = (TimedKey) another;
     int result = 0;
     // Older timestamp sorts first: timestamps 5 against 9 gives -1 for the 5.
-    if (casted.timestamp > this.timestamp) {
+    if (other.timestamp > this.timestamp) {
       result = -1;
-    } else if (casted.timestamp < this.timestamp) {
+    } else if (other.timestamp < this.timestamp) {
       result = 1;
     } else {
-      result = casted.key.compareTo(this.key);
+      result = other.key.compareTo(this.key);
     }
 
     return result;
