@@ -30,12 +30,12 @@ public final class Style {
     	this.headerBgColor = headerBgColor;
     }
     
-    public final void setSectionHeaderBgColor( int headerBgColor ) {
-    	this.sectionHeaderBgColor = headerBgColor;
+    public final void setSectionHeaderBgColor( int sectionHeaderBgColor ) {
+    	this.sectionHeaderBgColor = sectionHeaderBgColor;
     }
     
-    public final void setHeaderTitleBgColor( int headerBgColor ) {
-    	this.headerTitleBgColor = headerBgColor;
+    public final void setHeaderTitleBgColor( int headerTitleBgColor ) {
+    	this.headerTitleBgColor = headerTitleBgColor;
     }
 
     public final int getRowDescColor() {
@@ -81,9 +81,8 @@ public final class Style {
     	
     	Configuration conf = ctxt.getResources().getConfiguration();
     	
-    	// 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape hides the whole header and makes the
-    	// window fullscreen.
-    	boolean fullscreen = (conf.orientation == 2 ? true : false );
+    	// Landscape hides the whole header and makes the window fullscreen.
+    	boolean fullscreen = (conf.orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false );
     	
     	if( fullscreen) {
     		titleImage.setVisibility( View.GONE );
