@@ -62,7 +62,7 @@ import java.util.List;
             aActivity.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
             v.setVisibility(View.GONE);
 
-            // The previous load is cancelled and the theme loader cleared before the next starts,
+            // The previous load is cancelled and the feed service's cache cleared before the next starts,
             // so only the newest load stays active.
             if (null != currentCallback) {
                 currentCallback.cancel();

@@ -52,7 +52,7 @@ public final class FeedLoadedHandler
         View progressView = sectionView.findViewById(R.id.slider_progress);
         if(progressView != null)
             progressView.setVisibility(View.GONE);
-        // The feed comes from the theme's feed service by url, not from the message.
+        // The feed comes from the feed module's feed service by url, not from the message.
         Feed feed = SystemManager.getInstance().getFeedModule().getFeed().findFeed(url);
         // Each load installs a new scroll listener, replacing the previous one.
         scrollListener = new FeedScrollListener(feedAdapter);
