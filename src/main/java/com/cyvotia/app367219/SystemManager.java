@@ -165,8 +165,8 @@ public final class SystemManager implements Lifecycle {
 		return ((FeedModule)getComponent(FEED_SLOT));
 	}
 	
-	private void register(int intKey, Lifecycle lifecycle) {
-		components.put(intKey, lifecycle);
+	private void register(int slot, Lifecycle lifecycle) {
+		components.put(slot, lifecycle);
 		orderedComponents.add(lifecycle);
 	}
 	

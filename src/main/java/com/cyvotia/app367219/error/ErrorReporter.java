@@ -7,7 +7,7 @@ import com.cyvotia.app367219.module.LoggerModule;
 public final class ErrorReporter
 {
   /**
-   * Forwards to the update reporter when there is one, then logs. Prints the stack trace only when
+   * Forwards to the analytics module when there is one, then logs. Prints the stack trace only when
    * no logger is available.
    */
   public static final void report(Throwable throwable)

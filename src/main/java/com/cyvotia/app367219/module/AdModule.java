@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Looks up ad providers by the name given in the session config.
+ * Looks up ad providers by the name given in the app config.
  */
 public final class AdModule extends AppModule
 {
