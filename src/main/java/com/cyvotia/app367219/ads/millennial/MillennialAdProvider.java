@@ -34,21 +34,20 @@ public final class MillennialAdProvider implements AdProvider {
 		final int height = properties.getInt("ads.raw.height", 53);
 		millennialInfo.setAdId(SystemManager.getInstance().getConfigModule().getConfig().getAdTag());
 		millennialInfo.setAdType(adType);
-		// Marked ready here because MMAdView takes the flag only as a constructor argument.
-		millennialInfo.markReady();
+		// Test mode is switched on here because MMAdView takes the flag only as a constructor argument.
+		millennialInfo.enableTestMode();
 		final Hashtable metadata = new Hashtable();
 		// Both sizes pass through dpToPx and are stored as strings in the metadata table.
 		final int width = SystemManager.getInstance().getDisplayModule().getMetrics2().widthPixels;
 		metadata.put("width", String.valueOf(DensityUtils.dpToPx(width)));
 		metadata.put("height", String.valueOf(DensityUtils.dpToPx(height)));
 		millennialInfo.setMetadata(metadata);		
-		final MMAdView view = new MMAdView(activity,
+		return new MMAdView(activity,
 				millennialInfo.getAdId(),
 				millennialInfo.getAdType(),
-				millennialInfo.getPosition(),
-				millennialInfo.isReady(),
+				millennialInfo.getRefreshInterval(),
+				millennialInfo.isTestMode(),
 				millennialInfo.getMetadata());
-		return view;
 	}
 
 	/**

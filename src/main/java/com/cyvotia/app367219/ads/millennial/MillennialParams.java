@@ -3,20 +3,20 @@ package com.cyvotia.app367219.ads.millennial;
 import java.util.Hashtable;
 
 /**
- * Holds the constructor arguments for the Millennial ad view. Position has no setter, so it stays
- * -1, and ready stays false until markReady is called.
+ * Holds the constructor arguments for the Millennial ad view. The refresh interval has no setter, so
+ * it stays -1, and test mode stays off until enableTestMode is called.
  */
 public final class MillennialParams {
 
 	private String adId;
 	private String adType;
-	private int position;
+	private int refreshInterval;
 	private Hashtable metadata;
-	private boolean ready;
+	private boolean testMode;
 	
 	public MillennialParams() {
-		this.position = -1;
-		this.ready = false;
+		this.refreshInterval = -1;
+		this.testMode = false;
 	}
 	
 	public final String getAdId() {
@@ -35,8 +35,8 @@ public final class MillennialParams {
 		this.adType = adType;
 	}
 	
-	public final int getPosition() {
-		return position;
+	public final int getRefreshInterval() {
+		return refreshInterval;
 	}
 	
 	public final Hashtable getMetadata() {
@@ -47,11 +47,11 @@ public final class MillennialParams {
 		this.metadata = metadata;
 	}
 	
-	public final boolean isReady() {
-		return ready;
+	public final boolean isTestMode() {
+		return testMode;
 	}
 	
-	public final void markReady() {
-		this.ready = true;
+	public final void enableTestMode() {
+		this.testMode = true;
 	}
 }
