@@ -28,7 +28,7 @@ final class WebViewAdClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Every link the ad follows is handed to an external activity, and returning true keeps it
 		// from loading inside the ad view.
-		final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		context.startActivity(intent);
 		return true;
 	}

@@ -2,7 +2,6 @@ package com.cyvotia.app367219.ads.web;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cyvotia.app367219.ads.AdCallback;
@@ -29,11 +28,10 @@ public final class WebViewAdProvider implements AdProvider {
 	public final View createView(final Activity activity) {
 		// A null activity is rejected before any WebView is built.
 		if (activity == null) throw new InvalidParameterException();
-		final WebView tape = new WebView(activity);
-		final WebSettings s = tape.getSettings();
+		final WebView webView = new WebView(activity);
 		// The ad tags in the local HTML depend on JavaScript.
-		s.setJavaScriptEnabled(true);
-		return tape;
+		webView.getSettings().setJavaScriptEnabled(true);
+		return webView;
 	}
 
 	/**
