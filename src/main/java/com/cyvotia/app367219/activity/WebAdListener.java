@@ -22,7 +22,7 @@ final class WebAdListener implements AdCallback
     @Override
     public final void onComplete()
     {
-        layout.addView(this.activity.audioPlayerView);
+        layout.addView(this.activity.adView);
         layout.setVisibility(View.VISIBLE);
     }
 }

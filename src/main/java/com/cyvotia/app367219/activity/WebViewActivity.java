@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity
     /**
      * View containing the ad.
      */
-    View audioPlayerView;
+    View adView;
 
     /**
      * Slides the audio player into view and starts its progress updates.
@@ -322,10 +322,10 @@ public class WebViewActivity extends BaseActivity
 
                         if (SystemManager.getInstance().getAdModule().isAdEnabled())
                         {
-                            audioPlayerView = SystemManager.getInstance().getAdModule().createAdView(this);
+                            adView = SystemManager.getInstance().getAdModule().createAdView(this);
 
                             WebAdListener providerListener = new WebAdListener(this, ad);
-                            SystemManager.getInstance().getAdModule().showAd(audioPlayerView, providerListener);
+                            SystemManager.getInstance().getAdModule().showAd(adView, providerListener);
                         }
 
                         // Initiate load
@@ -528,11 +528,11 @@ public class WebViewActivity extends BaseActivity
         }
 
         // Remove and destroy the ad view
-        if (audioPlayerView != null)
+        if (adView != null)
         {
-            if (audioPlayerView.getParent() != null) ((ViewGroup) audioPlayerView.getParent()).removeView(audioPlayerView);
-            if (audioPlayerView instanceof WebView) ((WebView) audioPlayerView).destroy();
-            audioPlayerView = null;
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+            if (adView instanceof WebView) ((WebView) adView).destroy();
+            adView = null;
         }
 
         super.onDestroy();
