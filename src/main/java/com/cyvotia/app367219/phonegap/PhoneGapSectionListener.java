@@ -12,12 +12,12 @@ import com.cyvotia.app367219.section.SectionClickListener;
  */
 public final class PhoneGapSectionListener extends SectionClickListener {
     public PhoneGapSectionListener(Activity act,
-            View adContainer) {
-        super(act, adContainer);
+            View adView) {
+        super(act, adView);
     }
 
     @Override
-    protected final void openSection(ModuleEntry root, int i) {
+    protected final void openSection(ModuleEntry section, int i) {
         activity.setResult(Activity.RESULT_FIRST_USER + i);
         activity.finish();
         activity.overridePendingTransition(0, 0);

@@ -20,42 +20,42 @@ import java.util.List;
  */
 public class SectionClickListener implements AdapterView.OnItemClickListener {
   protected Activity activity;
-  private View adContainer;
+  private View adView;
   private List sections;
 
-  public SectionClickListener(Activity activity, View adContainer2) {
+  public SectionClickListener(Activity activity, View adView) {
     this.activity = activity;
     // Built like SectionAdapter's list, so click position i maps to the entry shown in row i.
     sections = new ArrayList(
         SystemManager.getInstance().getConfigModule().getConfig().getModules().values());
-    adContainer = adContainer2;
+    this.adView = adView;
   }
 
   @Override
   public void onItemClick(AdapterView adapterview, View view, int i,
       long l) {
-    SlidingDrawer localSlidingDrawer = (SlidingDrawer) activity
+    SlidingDrawer drawer = (SlidingDrawer) activity
         .findViewById(R.id.slider);
     // A layout may have no slider, so a missing drawer is skipped.
-    if (localSlidingDrawer != null) {
-      localSlidingDrawer.close();
+    if (drawer != null) {
+      drawer.close();
     }
-    if (adContainer != null) {
+    if (adView != null) {
       // The ad is reloaded with no callback on every section tap.
       SystemManager.getInstance().getAdModule()
-          .showAd(adContainer, null);
+          .showAd(adView, null);
     }
     openSection((ModuleEntry) sections.get(i), i);
   }
 
-  protected void openSection(ModuleEntry root, int i) {
+  protected void openSection(ModuleEntry section, int i) {
     SystemManager.getInstance().getViewSwitcherModule();
-    int viewId = ViewSwitcherModule.viewIdFor(root.getType());
+    int viewId = ViewSwitcherModule.viewIdFor(section.getType());
     SystemManager.getInstance().getLinkModule()
         .open(
             (BaseActivity) activity,
-            root.getUrl(),
-            root.getName(),
+            section.getUrl(),
+            section.getName(),
             viewId);
   }
 }
