@@ -19,7 +19,7 @@ final class PlaybackReadyRunnable implements Runnable
     {
         playbackActivity.listener.progressDialog.dismiss();
         playbackActivity.listener.activity.videoView.start();
-        playbackActivity.listener.activity.videoPlayer.resumeUpdates();
+        playbackActivity.listener.activity.progressThread.resumeUpdates();
         playbackActivity.listener.activity.showControls();
 
         playbackActivity.listener.activity.playButton.setImageResource(R.drawable.pause_icon);

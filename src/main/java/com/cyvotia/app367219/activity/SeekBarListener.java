@@ -20,7 +20,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.videoView.seekTo(seekTime);
             if (activity.videoView.isPlaying()) {
                 // Updates resume only while playing, matching the pause in onStartTrackingTouch.
-                activity.videoPlayer.resumeUpdates();
+                activity.progressThread.resumeUpdates();
             }
             activity.scheduleHide();
         }
@@ -31,7 +31,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // The hide is cancelled so the controls stay up while the user drags.
         activity.cancelHide();
         if (activity.controlsVisible && activity.videoView.isPlaying()) {
-            activity.videoPlayer.pause();
+            activity.progressThread.pause();
         }
     }
 

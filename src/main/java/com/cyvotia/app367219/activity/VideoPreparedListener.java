@@ -21,10 +21,10 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mp) {
     	// Every prepare callback stops the previous progress thread, then builds and starts a new
-    	// one, so videoPlayer always refers to the only live one.
-    	if (activity.videoPlayer != null) activity.videoPlayer.stopUpdates();
-    	activity.videoPlayer = new VideoProgressListener(this, activity.videoView);
-        activity.videoPlayer.start();
+    	// one, so progressThread always refers to the only live one.
+    	if (activity.progressThread != null) activity.progressThread.stopUpdates();
+    	activity.progressThread = new VideoProgressListener(this, activity.videoView);
+        activity.progressThread.start();
     }
 
 }

@@ -42,7 +42,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	private final Timer hideTimer = new Timer(true);
 	private final int hideDelayMs = 5000;
 	VideoView videoView;
-	VideoProgressThread videoPlayer;
+	VideoProgressThread progressThread;
 	boolean prepared = false;
 	float bufferPercent = 0;
 	ImageButton playButton = null;
@@ -122,8 +122,8 @@ public class VideoViewActivityNew extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 
-		if (videoPlayer != null) {
-			videoPlayer.stopUpdates();
+		if (progressThread != null) {
+			progressThread.stopUpdates();
 		}
 		hideTimer.cancel();
 		if (videoView != null) {

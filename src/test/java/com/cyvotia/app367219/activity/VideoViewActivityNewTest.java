@@ -63,7 +63,7 @@ public class VideoViewActivityNewTest {
         // Prepared with 5% buffered: the dialog counts towards the 10% needed; at 20% playback starts.
         host.setDuration(60000);
         host.getOnPreparedListener().onPrepared(new MediaPlayer());
-        Thread first = video.videoPlayer;
+        Thread first = video.progressThread;
         host.getOnPreparedListener().onPrepared(new MediaPlayer()); // prepared again: one progress thread runs
         first.join(1000);
         assertFalse(first.isAlive());
@@ -106,8 +106,8 @@ public class VideoViewActivityNewTest {
         assertTrue(video.isFinishing());
         assertTrue(driver.settle() != video);
         assertEquals(ShadowVideoView.STOP, host.getCurrentVideoState());
-        video.videoPlayer.join(1000);
-        assertFalse(video.videoPlayer.isAlive());
+        video.progressThread.join(1000);
+        assertFalse(video.progressThread.isAlive());
     }
 
 }
