@@ -37,9 +37,9 @@ public final class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
   }
 
   @Override
-  public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int databaseVersion, int databaseFromVersion) {
+  public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     LoggerModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
-    if (databaseFromVersion > databaseVersion) {
+    if (newVersion > oldVersion) {
       SqliteScriptExecutor executor = new SqliteScriptExecutor(database, "db_update.xml");
       try { 
         executor.runAsset(context); 

@@ -22,8 +22,7 @@ final class FeedFetchTask extends AsyncTask {
   @Override
   protected final Object doInBackground(Object[] urls) {
     // execute is always called with a String array holding the feed URL first.
-    String[] urlArray = (String[])urls;
-    return this.fetch(urlArray);
+    return this.fetch((String[])urls);
   }
 
   @Override
