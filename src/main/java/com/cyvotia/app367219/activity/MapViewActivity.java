@@ -31,7 +31,7 @@ import java.util.Locale;
  * Shows a location on a map
  */
 public class MapViewActivity extends MapActivity {
-	private double latitude, longitude;
+	private double longitude, latitude;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,15 +46,15 @@ public class MapViewActivity extends MapActivity {
 		String longitudeL = this.getIntent().getExtras().getString("long");
 		String latitudeL = this.getIntent().getExtras().getString("lat");
 		String caption = this.getIntent().getExtras().getString("caption");
-		latitude = Double.parseDouble(longitudeL);
-		longitude = Double.parseDouble(latitudeL);
+		longitude = Double.parseDouble(longitudeL);
+		latitude = Double.parseDouble(latitudeL);
 
 		// Degrees become integer microdegrees, and intValue truncates toward zero. For example,
 		// 12.3456789 becomes 12345678.
-		Double lat = (latitude * 1E6);
 		Double lng = (longitude * 1E6);
+		Double lat = (latitude * 1E6);
 
-		GeoPoint point = new GeoPoint(lng.intValue(), lat.intValue());
+		GeoPoint point = new GeoPoint(lat.intValue(), lng.intValue());
 
 		// add location point, zoom & center on location
 		List<Overlay> mapOverlays = mapView.getOverlays();
@@ -102,7 +102,7 @@ public class MapViewActivity extends MapActivity {
 			try {
 				// At most one address is requested. On an empty result nothing is started, and the
 				// item still counts as handled.
-				addresses = geoCoder.getFromLocation(longitude, latitude, 1);
+				addresses = geoCoder.getFromLocation(latitude, longitude, 1);
 
 				if (addresses.size() > 0) {
 
