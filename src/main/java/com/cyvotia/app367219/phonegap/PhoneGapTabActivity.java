@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
@@ -24,8 +25,8 @@ public class PhoneGapTabActivity extends TabActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.phonegap_view);
         getWindow().setWindowAnimations(0);
         // The launching intent must carry extras; "section" is optional and only sets the drawer

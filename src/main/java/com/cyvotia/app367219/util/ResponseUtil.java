@@ -44,7 +44,7 @@ public final class ResponseUtil {
 	@SuppressWarnings("deprecation")
 	public static final boolean isAirplaneModeOn(final Context context) {
 		final ContentResolver resolver = context.getContentResolver();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 		}
 		return Settings.System.getInt(resolver, Settings.System.AIRPLANE_MODE_ON, 0) != 0;
