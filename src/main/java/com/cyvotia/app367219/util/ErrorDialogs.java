@@ -21,9 +21,7 @@ public final class ErrorDialogs {
                    .setCancelable(false)
                    .setPositiveButton("OK", new ErrorDialogListener());
             
-            AlertDialog alert = builder.create();
-            
-            alert.show();
+            builder.create().show();
         }
         // Failures while showing the dialog are reported, not thrown
         catch (Exception e) {

@@ -23,7 +23,6 @@ public final class JsonUtils {
 	 * @throws JSONException on error parsing JSONObject.
 	 */
 	public final static JSONObject parseJson(final InputStream is) throws IOException, JSONException {
-		final String json = StreamUtils.readStream(is, HTTP.UTF_8);
-        return new JSONObject(json);
+        return new JSONObject(StreamUtils.readStream(is, HTTP.UTF_8));
 	}
 }
