@@ -5,18 +5,18 @@ package com.cyvotia.app367219.activity;
  */
 final class BufferingMessageRunnable implements Runnable
 {
-    private VideoProgressListener playbackActivity;
+    private VideoProgressListener progressListener;
     private float progress;
 
-    BufferingMessageRunnable(VideoProgressListener activity, float b)
+    BufferingMessageRunnable(VideoProgressListener progressListener, float progress)
     {
-        playbackActivity = activity;
-        progress = b;
+        this.progressListener = progressListener;
+        this.progress = progress;
     }
 
     @Override
     public final void run()
     {
-        playbackActivity.listener.progressDialog.setMessage("Buffering... " + playbackActivity.listener.activity.numberFormat.format(progress) + "%");
+        progressListener.listener.progressDialog.setMessage("Buffering... " + progressListener.listener.activity.numberFormat.format(progress) + "%");
     }
 }

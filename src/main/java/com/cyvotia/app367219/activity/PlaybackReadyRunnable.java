@@ -7,21 +7,21 @@ import com.cyvotia.app367219.R;
  */
 final class PlaybackReadyRunnable implements Runnable
 {
-    private VideoProgressListener playbackActivity;
+    private VideoProgressListener progressListener;
 
-    PlaybackReadyRunnable(VideoProgressListener activity)
+    PlaybackReadyRunnable(VideoProgressListener progressListener)
     {
-        playbackActivity = activity;
+        this.progressListener = progressListener;
     }
 
     @Override
     public final void run()
     {
-        playbackActivity.listener.progressDialog.dismiss();
-        playbackActivity.listener.activity.videoView.start();
-        playbackActivity.listener.activity.progressThread.resumeUpdates();
-        playbackActivity.listener.activity.showControls();
+        progressListener.listener.progressDialog.dismiss();
+        progressListener.listener.activity.videoView.start();
+        progressListener.listener.activity.progressThread.resumeUpdates();
+        progressListener.listener.activity.showControls();
 
-        playbackActivity.listener.activity.playButton.setImageResource(R.drawable.pause_icon);
+        progressListener.listener.activity.playButton.setImageResource(R.drawable.pause_icon);
     }
 }
