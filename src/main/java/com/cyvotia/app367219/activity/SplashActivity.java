@@ -40,15 +40,15 @@ public class SplashActivity extends BaseActivity {
 
 			this.getWindow().setWindowAnimations(0);
 
-			String pass = SystemManager.getInstance().getConfigModule().getConfig().getSplash();
-			boolean isAuthed = false;
+			String splashUrl = SystemManager.getInstance().getConfigModule().getConfig().getSplash();
+			boolean showSplash = false;
 
 			// The splash screen appears only when the configured splash value is non-blank.
 			// Otherwise the app goes straight to main.
-			if (!StringUtils.isBlankOrNull(pass)) {
-				isAuthed = true;
+			if (!StringUtils.isBlankOrNull(splashUrl)) {
+				showSplash = true;
 			}
-			if (isAuthed) {
+			if (showSplash) {
 				setContentView(R.layout.splash_screen);
 				startTime = System.currentTimeMillis();
 
@@ -86,8 +86,8 @@ public class SplashActivity extends BaseActivity {
 		LoggerModule.getLogger().info("Splash screen going to main...");
 		// When login is required, LoginActivity opens with the login URL; otherwise MainActivity
 		// opens. Either way the splash finishes with no transition animation.
-		boolean isAuthed = SystemManager.getInstance().getConfigModule().getConfig().isLoginRequired();
-		if (isAuthed) {
+		boolean loginRequired = SystemManager.getInstance().getConfigModule().getConfig().isLoginRequired();
+		if (loginRequired) {
 			String url = SystemManager.getInstance().getConfigModule().getConfig().getLoginUrl();
 			Intent i = new Intent(this, LoginActivity.class);
 			i.putExtra("com.cyvotia.app367219.UiExtra.URL", url);
