@@ -40,7 +40,7 @@ public final class FeedLoader implements FeedService {
     Feed feed = null;
 
     try {
-      // cacheOnly skips loading entries, so the returned feed has only its own row.
+      // true skips loading entries, so the returned feed has only its own row.
       feed = FeedLoader.fetchFeed(url, true);
     } catch (Exception e) {
       ErrorReporter.report(e);
@@ -67,9 +67,9 @@ public final class FeedLoader implements FeedService {
     return fetchFeed(feedUrl, false);
   }
 
-  private static Feed fetchFeed(String feedUrl, boolean cacheOnly) throws SQLException {
+  private static Feed fetchFeed(String feedUrl, boolean skipEntries) throws SQLException {
     Feed feed = com.cyvotia.app367219.feed.FeedLoader.findFeed(feedUrl);
-    if (feed != null && !cacheOnly) {
+    if (feed != null && !skipEntries) {
       feed.setEntries(com.cyvotia.app367219.feed.FeedLoader.findEntries(feed));
     }
 
