@@ -193,7 +193,7 @@ public class Cache {
 
     Iterator it = removed.iterator();
     while (it.hasNext()) {
-      ((CacheEntry) it.next()).getItem().store(context, true);
+      ((CacheEntry) it.next()).getItem().onRemove(context, true);
     }
   }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 public interface CacheItem {
   Comparable getKey();
 
-  boolean store(Context context, boolean deleteFiles);
+  boolean onRemove(Context context, boolean deleteFiles);
 
   long getSizeInBytes(Context context);
 

@@ -48,7 +48,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public boolean store(Context ctx, boolean deleteFiles)
+    public boolean onRemove(Context ctx, boolean deleteFiles)
     {
         boolean success = true;
 

@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Cache item for one parsed feed. The feed is parsed from the cache file when read, set when
- * fetched, and dropped on store.
+ * fetched, and dropped when removed from the cache.
  */
 public class CacheFeedRef extends RemoteCachePersistable {
     private Feed feed;
@@ -43,11 +43,11 @@ public class CacheFeedRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean store(Context context, boolean deleteFiles) {
-        // Clears the in-memory feed before delegating, so isLoaded() reports false after store
+    public final boolean onRemove(Context context, boolean deleteFiles) {
+        // Clears the in-memory feed before delegating, so isLoaded() reports false after onRemove
         // until a read or fetch sets the feed again.
         this.feed = null;
-        return super.store(context, deleteFiles);
+        return super.onRemove(context, deleteFiles);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 */
 	public SafeBitmapDrawable getDrawable()
 	{
-		// Built from the thumbnail once. store() clears it, so the next call after a reload
+		// Built from the thumbnail once. onRemove() clears it, so the next call after a reload
 		// rebuilds it.
 		if (drawable == null && bitmap != null)
 		{
@@ -132,7 +132,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		{
 			File file = getThumbnailFile(ctx);
 			// An existing thumbnail counts as success and is not rewritten. A new thumbnail size
-			// takes effect only after store with deleteFiles true deletes the file.
+			// takes effect only after onRemove with deleteFiles true deletes the file.
 			if (!file.exists())
 			{
 				OutputStream out = null;
@@ -211,10 +211,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 * Release the loaded bitmaps, optionally removing the thumbnail from disk
 	 */
 	@Override
-	public synchronized boolean store(Context context, boolean deleteFiles) {
+	public synchronized boolean onRemove(Context context, boolean deleteFiles) {
 		
 		// Always drops the in-memory thumbnail and drawable. With deleteFiles true, the thumbnail file
-		// is deleted before the base store runs.
+		// is deleted before the base onRemove runs.
 		if (bitmap != null)
 		{
 			bitmap.recycle();
@@ -231,7 +231,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			}
 		}
 		
-		return super.store(context, deleteFiles);
+		return super.onRemove(context, deleteFiles);
 	}
 
 	@Override
