@@ -25,7 +25,7 @@ public final class ThumbnailFeedAdapter extends FeedAdapter {
 		thumbnailHeight = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("image.thumbnail.height", 64);
 		
 		//better consistency across devices
-		float conversion = SystemManager.getInstance().getDisplayModule().getMetrics2().density;
+		float conversion = SystemManager.getInstance().getDisplayModule().getMetrics().density;
 		// Scaled by display density: 64 at density 1.5 gives 96 pixels. The float product is
 		// truncated back to int.
 		thumbnailWidth *= conversion;

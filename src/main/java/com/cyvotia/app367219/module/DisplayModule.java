@@ -23,7 +23,7 @@ public final class DisplayModule extends AppModule
     return true;
   }
 
-  public final DisplayMetrics getMetrics2()
+  public final DisplayMetrics getMetrics()
   {
     return this.metrics;
   }

@@ -34,10 +34,10 @@ public final class BitmapUtils {
 		
 		float density = 1f;
 		
-		if(SystemManager.getInstance().getDisplayModule().getMetrics2() != null) {
-			density = SystemManager.getInstance().getDisplayModule().getMetrics2().density;
-			scaledWidth = bitmap.getScaledWidth(SystemManager.getInstance().getDisplayModule().getMetrics2());
-			scaledHeight = bitmap.getScaledHeight(SystemManager.getInstance().getDisplayModule().getMetrics2());
+		if(SystemManager.getInstance().getDisplayModule().getMetrics() != null) {
+			density = SystemManager.getInstance().getDisplayModule().getMetrics().density;
+			scaledWidth = bitmap.getScaledWidth(SystemManager.getInstance().getDisplayModule().getMetrics());
+			scaledHeight = bitmap.getScaledHeight(SystemManager.getInstance().getDisplayModule().getMetrics());
 		}
 		
 		int maxWidth = (int)Math.ceil(((float)width * density));

@@ -9,7 +9,7 @@ public final class DensityUtils {
 	 */
 	public static int dpToPx(int dp) {
 		if(dp != 0) {
-			return (int) (dp * SystemManager.getInstance().getDisplayModule().getMetrics2().density);
+			return (int) (dp * SystemManager.getInstance().getDisplayModule().getMetrics().density);
 		}else {
 			return dp;
 		}

@@ -38,7 +38,7 @@ public final class MillennialAdProvider implements AdProvider {
 		millennialInfo.enableTestMode();
 		final Hashtable metadata = new Hashtable();
 		// Both sizes pass through dpToPx and are stored as strings in the metadata table.
-		final int width = SystemManager.getInstance().getDisplayModule().getMetrics2().widthPixels;
+		final int width = SystemManager.getInstance().getDisplayModule().getMetrics().widthPixels;
 		metadata.put("width", String.valueOf(DensityUtils.dpToPx(width)));
 		metadata.put("height", String.valueOf(DensityUtils.dpToPx(height)));
 		millennialInfo.setMetadata(metadata);		
