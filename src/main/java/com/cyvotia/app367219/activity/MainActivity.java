@@ -67,8 +67,8 @@ public class MainActivity extends BaseActivity {
 			SystemManager.getInstance().start(this);
 			SystemManager.getInstance().getDatabaseModule().start(this);
 
-			AppConfig session = SystemManager.getInstance().getConfigModule().getConfig();
-			session.getStyle().applyTo(this, session.getDisplayName());
+			AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
+			config.getStyle().applyTo(this, config.getDisplayName());
 			LinearLayout adSpace = (LinearLayout) findViewById(R.id.ad_marker);
 			statusText = (TextView) this.findViewById(R.id.slider_text);
 			CustomImageView refresher = (CustomImageView) this.findViewById(R.id.slider_refresh);
@@ -80,7 +80,6 @@ public class MainActivity extends BaseActivity {
 			drawer.setOnTouchListener(new RefreshTouchListener(this, touchRect));
 			drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, refresher, touchRect));
 			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, refresher, touchRect));
-			this.statusText = (TextView) statusText;
 			// adView stays null when ads are disabled. onDestroy and reloadFeed both check for
 			// that.
 			if (SystemManager.getInstance().getAdModule().isAdEnabled()) {
@@ -102,9 +101,9 @@ public class MainActivity extends BaseActivity {
 			// Reopen the current history entry if there is one. Otherwise open the configured
 			// start entry, with the view id derived from its type.
 			if (SystemManager.getInstance().getLinkModule().getCurrentEntry()!=null) {
-				LinkModule network = SystemManager.getInstance().getLinkModule();
+				LinkModule linkModule = SystemManager.getInstance().getLinkModule();
 				HistoryEntry current = SystemManager.getInstance().getLinkModule().getCurrentEntry();
-				network.open(this, current.url, current.title, current.type);
+				linkModule.open(this, current.url, current.title, current.type);
 			} else {
 				ModuleEntry start = SystemManager.getInstance().getConfigModule().getConfig().getStartEntry();
 				SystemManager.getInstance().getViewSwitcherModule();

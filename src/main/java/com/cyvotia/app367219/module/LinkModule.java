@@ -57,9 +57,10 @@ public final class LinkModule extends AppModule
 	}
 
 	/**
-	 * Returns false before initialize or when the history is empty.
+	 * Makes the previous history entry current, without opening it. Returns false before
+	 * initialize or when the history is empty.
 	 */
-	public final boolean canGoBack()
+	public final boolean popHistory()
 	{
 		HistoryEntry entry;
 		if (this.historyManager != null)

@@ -60,7 +60,7 @@ public final class FeedLoadCallback
                 LoggerModule.getLogger().warn((new StringBuilder()).append("Feed load failed with error [").append(ResultMessages.getResultName(code.intValue())).append("]").toString());
                 // The link module steps back in its history only on failure, and only if requested.
                 if(resetOnError)
-                    SystemManager.getInstance().getLinkModule().canGoBack();
+                    SystemManager.getInstance().getLinkModule().popHistory();
             }
             // The handlers read these keys; any key missing here reads as 0 or null there.
             Bundle bundle = new Bundle();
