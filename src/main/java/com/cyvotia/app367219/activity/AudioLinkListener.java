@@ -19,28 +19,28 @@ final class AudioLinkListener implements UrlHandler {
 	public final void handle(String url) {
 
         WebViewActivity.showAudioPlayer(activity);
-        boolean playering = activity.audioPlayer.isPlaying();
+        boolean playing = activity.audioPlayer.isPlaying();
         String playerUrl = activity.audioPlayer.getUrl();
-        boolean urlCurrent = true;
+        boolean urlChanged = true;
 
-        // urlCurrent stays true when nothing is loaded. It turns false only when the player
+        // urlChanged stays true when nothing is loaded. It turns false only when the player
         // already holds this entry's audio URL.
         if (playerUrl != null) {
             if (activity.entry.getPlayableAudioUrl().equals(playerUrl)) {
-                urlCurrent = false;
+                urlChanged = false;
             }
         }
 
-        // If the music is playering do not reload the track
+        // If the music is playing do not reload the track
         // If a different link is clicked, reload
-        if (urlCurrent && playering) {
+        if (urlChanged && playing) {
             // Stops the track that is playing before a different URL is prepared.
             activity.audioPlayer.releasePlayer();
         }
 
-        // If the music is playering and is being resumed do not show loading
+        // If the music is playing and is being resumed do not show loading
         // message
-        if (!playering || urlCurrent) {
+        if (!playing || urlChanged) {
             // While loading, only the spinner shows and both seek bar progresses reset to 0.
             View includeView = activity.findViewById(R.id.audio_player);
             final ImageView playButton = (ImageView) includeView
