@@ -14,9 +14,9 @@ final class MapLinkListener implements UrlHandler {
 
     private Context context;
 
-    public MapLinkListener(WebViewActivity activity, Context context, Entity video) {
+    public MapLinkListener(WebViewActivity activity, Context context, Entity entity) {
         this.activity = activity;
-        this.entity = video;
+        this.entity = entity;
         this.context = context;
     }
 
