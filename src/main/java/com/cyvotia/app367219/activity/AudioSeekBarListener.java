@@ -30,7 +30,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener
             // Don't seek past what has been buffered
             if (((int) (seekAmt * 100)) > activity.audioPlayer.getBuffered())
             {
-                seekAmt = (float) activity.audioPlayer.getBuffered() / 100.0f;
+                seekAmt = activity.audioPlayer.getBuffered() / 100.0f;
             }
 
             seekPoint = (((int) (seekAmt * activity.audioPlayer.getDuration())));
