@@ -17,12 +17,12 @@ final class AudioPlayerCallback implements AudioCallback
     final ImageView playButton;
     final ImageView pauseButton;
 
-    AudioPlayerCallback(WebViewActivity a, ProgressBar b, ImageView c, ImageView d)
+    AudioPlayerCallback(WebViewActivity activity, ProgressBar progressBar, ImageView playButton, ImageView pauseButton)
     {
-        activity = a;
-        progressBar = b;
-        playButton = c;
-        pauseButton = d;
+        this.activity = activity;
+        this.progressBar = progressBar;
+        this.playButton = playButton;
+        this.pauseButton = pauseButton;
     }
 
     @Override
