@@ -395,11 +395,11 @@ public class WebViewActivity extends BaseActivity
     /**
      * Builds the MediaPlayer and availability callbacks to sync the player control's animation with progress.
      * Binds click handlers to the transport controls.
-     * @param   pageName        The entry URL passed to the audio client.
+     * @param   entryUrl        The entry URL passed to the audio client.
      * @return                  true on success, may return false if an exception occurs (which is logged), but won't throw an
      *                          exception itself.
      */
-    private final boolean startAudioPlayer(String pageName)
+    private final boolean startAudioPlayer(String entryUrl)
     {
         boolean retVal = true;
 
@@ -422,7 +422,7 @@ public class WebViewActivity extends BaseActivity
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.GONE);
 
-            audioPlayer.start(this, this.feedUrl, entry.getTitle(), pageName, entry.getPlayableAudioUrl(),
+            audioPlayer.start(this, this.feedUrl, entry.getTitle(), entryUrl, entry.getPlayableAudioUrl(),
                     new AudioPlayerCallback(this, progressBar, playButton, pauseButton));
 
             // Wire up some hooks to keep the position bar updated
