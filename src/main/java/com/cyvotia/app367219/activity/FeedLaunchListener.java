@@ -20,10 +20,10 @@ final class FeedLaunchListener implements TaskCallback
      */
     private Intent intent;
 
-    FeedLaunchListener(FeedLaunchActivity a, Intent i)
+    FeedLaunchListener(FeedLaunchActivity activity, Intent intent)
     {
-        activity = a;
-        intent = i;
+        this.activity = activity;
+        this.intent = intent;
     }
 
     @Override

@@ -17,10 +17,10 @@ final class MainAdListener implements AdCallback
     private MainActivity activity;
     private LinearLayout layout;
 
-    MainAdListener(MainActivity a, LinearLayout b)
+    MainAdListener(MainActivity activity, LinearLayout layout)
     {
-        activity = a;
-        layout = b;
+        this.activity = activity;
+        this.layout = layout;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class RefreshTouchListener implements View.OnTouchListener
     private MainActivity activity;
     private Rect sliderBounds;
 
-    RefreshTouchListener(MainActivity a, Rect b)
+    RefreshTouchListener(MainActivity activity, Rect sliderBounds)
     {
-        activity = a;
-        sliderBounds = b;
+        this.activity = activity;
+        this.sliderBounds = sliderBounds;
     }
 
     @Override

@@ -26,12 +26,12 @@ final class SplashTimerThread extends Thread
      *
      * @param   duration    The minimum number of milliseconds for the splash screen.
      */
-    public SplashTimerThread(SplashActivity a, int duration, SplashLoadListener l)
+    public SplashTimerThread(SplashActivity activity, int duration, SplashLoadListener listener)
     {
         super();
-        this.activity = a;
+        this.activity = activity;
         this.delayMillis = duration;
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**

@@ -13,10 +13,10 @@ final class WebAdListener implements AdCallback
     private WebViewActivity activity;
     private LinearLayout layout;
 
-    WebAdListener(WebViewActivity a, LinearLayout  b)
+    WebAdListener(WebViewActivity activity, LinearLayout  layout)
     {
-        activity = a;
-        layout = b;
+        this.activity = activity;
+        this.layout = layout;
     }
 
     @Override
