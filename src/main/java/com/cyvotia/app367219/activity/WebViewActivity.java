@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity
     /**
      * Helper methods for launching other parts of the system to handle various URLs.
      */
-    private UrlIntents feedHelper;
+    private UrlIntents urlIntents;
     /**
      * Feed support helper.
      */
@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity
 
             webView = (WebView) findViewById(R.id.feed_entry_webview);
 
-            feedHelper = new UrlIntents();
+            urlIntents = new UrlIntents();
             WebSettings s = webView.getSettings();
 
             // Allow JavaScript to run in the web-view
