@@ -30,7 +30,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			final String url = getIntent().getExtras().getString("url");
 			// The prepared WebViewActivity intent goes to FeedLaunchListener along with the fetch
 			// of url.
-			SystemManager.getInstance().getFeedModule().getFeed().loadFeed(url, new FeedLaunchListener(this, intent));
+			SystemManager.getInstance().getFeedModule().getFeedService().loadFeed(url, new FeedLaunchListener(this, intent));
 
 		} catch (Exception e) {
 			ErrorReporter.report(e);

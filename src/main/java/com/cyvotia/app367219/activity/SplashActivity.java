@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 				}
 
 				SplashLoadListener loadListener = new SplashLoadListener(this);
-				SystemManager.getInstance().getFeedModule().getFeed().loadFeed(url, loadListener);
+				SystemManager.getInstance().getFeedModule().getFeedService().loadFeed(url, loadListener);
 				// The timer shares the fetch's listener. As a daemon thread it does not keep the
 				// process alive.
 				SplashTimerThread timer = new SplashTimerThread(this, maxWaitTime, loadListener);

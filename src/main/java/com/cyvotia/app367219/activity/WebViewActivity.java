@@ -150,13 +150,13 @@ public class WebViewActivity extends BaseActivity
 
             LoggerModule.getLogger().info("Loading entry for URL " + entryUrl);
 
-            Feed feed = SystemManager.getInstance().getFeedModule().getFeed().findFeed(feedUrl);
+            Feed feed = SystemManager.getInstance().getFeedModule().getFeedService().findFeed(feedUrl);
 
 
             if (feed != null)
             {
                 // Grab the Entry reference
-                entry = SystemManager.getInstance().getFeedModule().getFeed().findEntry(feed.getUrl(), entryUrl);
+                entry = SystemManager.getInstance().getFeedModule().getFeedService().findEntry(feed.getUrl(), entryUrl);
 
                 if (entry != null)
                 {

@@ -66,14 +66,14 @@ import java.util.List;
             // so only the newest load stays active.
             if (null != currentCallback) {
                 currentCallback.cancel();
-                SystemManager.getInstance().getFeedModule().getFeed().clearCache();
+                SystemManager.getInstance().getFeedModule().getFeedService().clearCache();
             }
 
             SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);
 
             // The reset flag is passed through to the callback.
             currentCallback = new FeedLoadCallback( aActivity, feedUrl, section, R.id.feedview, 10001, 10006,  reset) ;
-            SystemManager.getInstance().getFeedModule().getFeed().loadFeed(feedUrl,  currentCallback);
+            SystemManager.getInstance().getFeedModule().getFeedService().loadFeed(feedUrl,  currentCallback);
             return currentCallback;            
 
         }
@@ -89,7 +89,7 @@ import java.util.List;
 
             FeedLoadCallback callback = new FeedLoadCallback(aActivity, feedUrl, section, R.id.albumview, 10003, 10006, reset);
 
-            SystemManager.getInstance().getFeedModule().getFeed().loadFeed(feedUrl, callback);
+            SystemManager.getInstance().getFeedModule().getFeedService().loadFeed(feedUrl, callback);
         }
 
         /**

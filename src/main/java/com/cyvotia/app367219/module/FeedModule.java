@@ -21,7 +21,7 @@ public final class FeedModule extends AppModule
 {
   private Downloader downloader;
   private DefaultFeedLoader feedRepository;
-  private FeedService feed;
+  private FeedService feedService;
 
   @Override
   protected final boolean initialize(Context context)
@@ -36,13 +36,13 @@ public final class FeedModule extends AppModule
     // The downloader is started before it is handed to the feed loader.
     this.downloader.start(context);
     this.feedRepository = new DefaultFeedLoader(new FeedParser(), this.downloader);
-    this.feed = new FeedLoader(context);
+    this.feedService = new FeedLoader(context);
     return true;
   }
 
-  public final FeedService getFeed()
+  public final FeedService getFeedService()
   {
-    return this.feed;
+    return this.feedService;
   }
 
   public final DefaultFeedLoader getFeedRepository()

@@ -53,7 +53,7 @@ public final class FeedLoadedHandler
         if(progressView != null)
             progressView.setVisibility(View.GONE);
         // The feed comes from the feed module's feed service by url, not from the message.
-        Feed feed = SystemManager.getInstance().getFeedModule().getFeed().findFeed(url);
+        Feed feed = SystemManager.getInstance().getFeedModule().getFeedService().findFeed(url);
         // Each load installs a new scroll listener, replacing the previous one.
         scrollListener = new FeedScrollListener(feedAdapter);
         listView.setOnScrollListener(scrollListener);
