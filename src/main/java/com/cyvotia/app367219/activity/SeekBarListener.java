@@ -31,7 +31,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // The hide is cancelled so the controls stay up while the user drags.
         activity.cancelHide();
         if (activity.controlsVisible && activity.videoView.isPlaying()) {
-            activity.progressThread.pause();
+            activity.progressThread.pauseUpdates();
         }
     }
 

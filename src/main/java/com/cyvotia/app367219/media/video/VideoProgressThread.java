@@ -62,7 +62,7 @@ public abstract class VideoProgressThread extends Thread {
 	/**
 	 * Takes effect at the next wait, so at most one more poll can run.
 	 */
-	public final void pause() {
+	public final void pauseUpdates() {
 		paused = true;
 	}
 	

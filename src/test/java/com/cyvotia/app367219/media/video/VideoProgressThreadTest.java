@@ -54,7 +54,7 @@ public class VideoProgressThreadTest {
         Thread.sleep(600);
         assertEquals("[buffer 30.0, position 0.25]", thread.reported.toString());
 
-        thread.pause();
+        thread.pauseUpdates();
         Thread.sleep(600); // the poll under way when paused may still run
         int held = thread.reported.size();
         view.seekTo(500);
@@ -65,7 +65,7 @@ public class VideoProgressThreadTest {
         Thread.sleep(200);
         assertEquals("position 0.5", thread.reported.get(thread.reported.size() - 1));
 
-        thread.pause();
+        thread.pauseUpdates();
         Thread.sleep(600);
         thread.stopUpdates();
         thread.join(200);
