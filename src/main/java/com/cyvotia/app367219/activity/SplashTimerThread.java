@@ -62,7 +62,7 @@ final class SplashTimerThread extends Thread
             if (!listener.loaded)
             {
                 // The data isn't ready in time, so cancel the load and move on
-                SystemManager.getInstance().getFeedModule().getFeedService().clearCache();
+                SystemManager.getInstance().getFeedModule().getFeedService().cancelLoad();
 
                 listener.loaded = true;
                 activity.goToMain();

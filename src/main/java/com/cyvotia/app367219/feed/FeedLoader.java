@@ -62,11 +62,11 @@ import java.util.List;
             aActivity.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
             v.setVisibility(View.GONE);
 
-            // The previous load is cancelled and the feed service's cache cleared before the next starts,
+            // The previous load is cancelled, with the feed service's load under way, before the next starts,
             // so only the newest load stays active.
             if (null != currentCallback) {
                 currentCallback.cancel();
-                SystemManager.getInstance().getFeedModule().getFeedService().clearCache();
+                SystemManager.getInstance().getFeedModule().getFeedService().cancelLoad();
             }
 
             SystemManager.getInstance().getViewSwitcherModule().showView(R.id.loaderview);

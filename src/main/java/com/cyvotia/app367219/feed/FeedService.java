@@ -39,7 +39,7 @@ public interface FeedService {
 	public Entity findEntry(String feedUrl, String entryUrl);
 	
 	/**
-	 * Clears feedCache
+	 * Cancels the load under way, if any
 	 */
-	public void clearCache();
+	public void cancelLoad();
 }

@@ -82,7 +82,7 @@ public final class FeedLoader implements FeedService {
   public final void loadFeed(String feedUrl, TaskCallback callback) {
     // Cancels the running task so only one fetch per loader is active.
     if (this.task != null) {
-      this.clearCache();
+      this.cancelLoad();
     }
 
     this.task = new FeedFetchTask(this, this.context, callback);
@@ -90,7 +90,7 @@ public final class FeedLoader implements FeedService {
   }
 
   @Override
-  public final void clearCache() {
+  public final void cancelLoad() {
     if (this.task != null) {
       // true allows interrupting the background thread if it is already running.
       this.task.cancel(true);

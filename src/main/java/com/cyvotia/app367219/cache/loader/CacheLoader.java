@@ -31,7 +31,7 @@ public class CacheLoader extends Cache
         queue.start();
     }
 
-    public final void clearCache()
+    public final void cancelLoad()
     {
         if(queue!=null)
         {
