@@ -106,7 +106,6 @@ public class MainActivity extends BaseActivity {
 				linkModule.open(this, current.url, current.title, current.type);
 			} else {
 				ModuleEntry start = SystemManager.getInstance().getConfigModule().getConfig().getStartEntry();
-				SystemManager.getInstance().getViewSwitcherModule();
 				int view = ViewSwitcherModule.viewIdFor(start.getType());
 
 				String url = start.getUrl();

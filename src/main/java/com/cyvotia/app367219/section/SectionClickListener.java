@@ -49,7 +49,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
   }
 
   protected void openSection(ModuleEntry section, int i) {
-    SystemManager.getInstance().getViewSwitcherModule();
     int viewId = ViewSwitcherModule.viewIdFor(section.getType());
     SystemManager.getInstance().getLinkModule()
         .open(
