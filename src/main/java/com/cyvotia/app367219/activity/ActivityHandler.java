@@ -7,9 +7,9 @@ final class ActivityHandler extends Handler
 {
     private BaseActivity activity;
 
-    ActivityHandler(BaseActivity a)
+    ActivityHandler(BaseActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

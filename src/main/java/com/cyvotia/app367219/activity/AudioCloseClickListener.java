@@ -9,9 +9,9 @@ final class AudioCloseClickListener implements View.OnClickListener
 {
     private WebViewActivity activity;
 
-    AudioCloseClickListener(WebViewActivity a)
+    AudioCloseClickListener(WebViewActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class AudioPauseClickListener implements View.OnClickListener
 {
     private WebViewActivity activity;
 
-    AudioPauseClickListener(WebViewActivity a)
+    AudioPauseClickListener(WebViewActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

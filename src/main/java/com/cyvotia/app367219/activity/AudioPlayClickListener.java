@@ -9,9 +9,9 @@ final class AudioPlayClickListener implements View.OnClickListener
 {
     private WebViewActivity activity;
 
-    AudioPlayClickListener(WebViewActivity a)
+    AudioPlayClickListener(WebViewActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     private WebViewActivity activity;
 
-    AudioSeekBarListener(WebViewActivity a)
+    AudioSeekBarListener(WebViewActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

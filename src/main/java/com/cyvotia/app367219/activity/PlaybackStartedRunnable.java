@@ -12,9 +12,9 @@ final class PlaybackStartedRunnable implements Runnable
      */
     private AudioPlayerCallback callback;
 
-    PlaybackStartedRunnable(AudioPlayerCallback a)
+    PlaybackStartedRunnable(AudioPlayerCallback callback)
     {
-        callback = a;
+        this.callback = callback;
     }
 
     @Override
