@@ -70,17 +70,17 @@ public final class SectionAdapter extends BaseAdapter {
             view = convertView;
             viewholder = (ViewHolder) convertView.getTag();
         }
-        ModuleEntry moduleentry = (ModuleEntry) sections.get(position);
-        viewholder.title.setText(moduleentry.getName());
+        ModuleEntry section = (ModuleEntry) sections.get(position);
+        viewholder.title.setText(section.getName());
         // A recycled row may still show another section's icon.
         viewholder.icon.setImageBitmap(null);
-        if (moduleentry.getIcon() != null) {
+        if (section.getIcon() != null) {
             // Asset paths are relative to the assets root, e.g. icon "a.png" opens
             // tabbar_images/a.png.
-            String s = "tabbar_images/" + moduleentry.getIcon();
+            String iconPath = "tabbar_images/" + section.getIcon();
             InputStream inputstream = null;
             try {
-                inputstream = activity.getAssets().open(s);
+                inputstream = activity.getAssets().open(iconPath);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
                 viewholder.icon.setImageBitmap(bitmap);
             } catch (IOException exception) {
@@ -92,8 +92,8 @@ public final class SectionAdapter extends BaseAdapter {
                     try {
                         inputstream.close();
                     }
-                    catch (IOException ioexception1) {
-                        ErrorReporter.report(ioexception1);
+                    catch (IOException closeException) {
+                        ErrorReporter.report(closeException);
                     }
                 }
             }

@@ -10,26 +10,26 @@ import android.net.Uri;
  */
 public final class UrlIntents {
     public static boolean openUrl(Context context, String url) {
-        boolean didIt = false;
+        boolean opened = false;
         // A null intent means nothing can handle the URL, so false is returned and nothing is
         // launched.
         Intent intent = buildViewIntent(context, url);
         if (intent != null) {
             context.startActivity(intent);
-            didIt = true;
+            opened = true;
         }
         
-        return didIt;
+        return opened;
     }
     
-    public static Intent buildViewIntent(Context cxt, String url) {
+    public static Intent buildViewIntent(Context context, String url) {
         Uri uri = Uri.parse(url);
-        Intent req = new Intent();
-        req.setAction(Intent.ACTION_VIEW);
-        req.setData(uri);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(uri);
         // Resolving first avoids the ActivityNotFoundException that startActivity throws when no
         // activity matches.
-        ComponentName info = req.resolveActivity(cxt.getPackageManager());
-        return info != null ? req : null;
+        ComponentName component = intent.resolveActivity(context.getPackageManager());
+        return component != null ? intent : null;
     }
 }
